@@ -1,0 +1,802 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class GameStateScreen {
+
+	public static GameStateScreen instance;
+	private MainMenu game;
+	
+	public GameScreen session;
+	public int state;
+	
+	// 当前选择项
+	private int selection;
+	
+	private static SpriteSequence[] sprites;
+	
+	private int timer;
+	
+	private int pendingTheme;
+	public int subMenu;
+	public boolean quickStart;
+	
+	public final static int MAIN = 100;
+	public final static int SPBC = 101; 
+	private static final int SPAIN_STATE = 102;
+	final static int CFMNG = 105;
+	private static final int MODE = 106;
+	final static int DIFFMODE = 103;
+	private static final int DIFFICULTY = 104;
+	final static int STATSVIEW = 107;
+	final static int CONFIRM_UNLOCK = 108;
+	public static boolean inSelection = false;
+	private boolean returnToMenu = false;
+	private int footerY = 15;
+
+	private SpriteSequence[] modeItems;
+	private SpriteSequence[] sdpItems;
+	private SpriteSequence[] difficultyItems;
+	private int previousState;
+	
+	private int cursorRow;
+	private int cursorCol;
+	public static int displayIndex;
+	public boolean inMenu;
+	public static SpriteSequence[] menuSprites;
+	private int topY = 50;
+	private int sideX = Globals.centerX - 70;
+	private Image frameImage;
+	private Image[] backgroundImages;
+	private Image previewImage;
+	private static int themeIndex;
+	private SpriteSequence randomIcon;
+	private SpriteSequence lockedIcon;
+	public static boolean randomSelected = false;
+	private int menuX = (GameCanvas.screenHeight - 5 * Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId)) / 2;
+	private boolean paused = false;
+	
+
+	
+	public GameStateScreen(MainMenu g) {
+		this.game = g;
+		instance = this;
+		this.modeItems = MainMenu.getSprites(SpriteTables.tileIndexes3);
+		this.sdpItems = MainMenu.getSprites(SpriteTables.tileIndexes4);
+		this.difficultyItems = MainMenu.getSprites(SpriteTables.tileIndexes5);
+		
+
+		
+		sprites = new SpriteSequence[] { MainMenu.getSprite(6), MainMenu.getSprite(6)};
+		
+		MainMenu.getSprite(73);
+	}
+	
+	protected final void update()
+	{
+	
+		switch (this.state)
+		{
+		case MODE:
+			break;
+			
+		case 101:
+			break;
+			
+		case SPAIN_STATE:
+			session.update();
+			if(
+					!paused && (
+					session.gameType == 4 ||
+					session.gameType == 5 || 
+					session.gameType == 9 ||  !GameCanvas.isKeyHeld(2048) || session.selecting)) {
+				break;
+			}
+			paused = false;
+			game.savedSelection = 0;
+			MainMenu.instance.setMode(8);
+			GameCanvas.popup.reset();
+			GameCanvas.clearKeys();
+			break;
+			
+		case CFMNG:
+
+			if (game.dialog != null)
+			{
+				if (!handleConfirm(game.dialog.getCommand()))
+					break;
+			}
+			switch (timer)
+			{
+			case 0:
+				session.loadAssets();
+				break;
+
+			case 2:
+				// 载入过程声音打开
+				Globals.soundEnabled = true;
+				break;
+
+			case 6:
+				HudRenderer.initFontSet(GameScreen.fontIndex);
+				break;
+
+			case 20:
+				session.enterStage(this.selection);
+				break;
+
+			case 15:
+				MainMenu.instance.spriteTable.loadPending();
+				MainMenu.instance.spriteTable.releaseUnused();
+
+				break;
+
+			case 30:
+				session.measureSprites();
+				break;
+
+			case 40:
+				game.currentScreen = null;
+				break;
+
+			case 46:
+				session.release();
+				break;
+			}
+			
+			timer++;
+			timer = timer > 50 ? 50 : timer;
+
+			if (timer >= 50)
+				if (this.returnToMenu) {
+					returnToMenu = false;
+					session.updateTimer();
+					quickStart = false;
+					MainMenu.saveGameState();
+					MainMenu.instance.setMode(4);
+				} else {
+					Globals.soundEnabled = true;
+					// All screens finished
+					GameCanvas.gcRequested = false;
+					setState(SPAIN_STATE);
+				}
+			break;
+
+		case 107:
+			if (GameCanvas.isKeyHeld(4)) {
+				GameCanvas.clearKeys();
+				if (subMenu == 0)
+				{
+					if(cursorCol > 0)
+					{
+						cursorCol--;
+					} else {
+						cursorCol = 2;
+					}
+				} else
+				{
+					System.err.println(cursorRow);
+					System.err.println("             " + (Config.menuItems.length - 2));
+					if(cursorRow >2)
+					{
+						cursorRow--;
+					} else {
+						cursorRow = (Config.menuItems.length - 2);
+					}
+				}
+			} else if (GameCanvas.isKeyHeld(8)) {
+				GameCanvas.clearKeys();
+				if (subMenu == 0)
+				{
+					
+					if(cursorCol < 2)
+					{
+						cursorCol++;
+					} else {
+						cursorCol = 0;
+					}
+				} else
+				{
+					if(cursorRow < (Config.menuItems.length - 2))
+					{
+						cursorRow++;
+					} else {
+						cursorRow = 2;
+					}
+				}
+			}
+			else if (GameCanvas.isKeyHeld(2048))
+			{
+				GameCanvas.clearKeys();
+				if (inMenu) {
+					if(GameScreen.gameMode != 0 && GameScreen.gameMode != 1) {
+						setState(SPBC);
+					} else {
+						setState(DIFFMODE);	
+					}
+					
+				} else {
+					inMenu = false;
+					returnToMenu = true;
+					for (int i = 0; i < Globals.thresholds.length; i++)
+					{
+						if ((i + 1 < SpriteTables.gridSize) && (GameScreen.coins >= Globals.thresholds[i]) && (Globals.buffer[i + 1] == 0)) {
+							this.setState(CONFIRM_UNLOCK);
+							Globals.buffer[i + 1] = 1;
+							pendingTheme = i + 1;
+							inSelection = true;
+							return;
+						}
+					}
+					// 如果没有可解锁的，退出页面
+					setState(CFMNG);
+				}
+			}
+			else if ((!inMenu) && (GameCanvas.isFireHeld())) {
+				GameCanvas.clearKeys();
+
+				for (int i = 0; i < Globals.thresholds.length; i++)
+					if ((i + 1 < SpriteTables.gridSize) && (GameScreen.coins >= Globals.thresholds[i]) && (Globals.buffer[i + 1] == 0)) {
+						this.setState(CONFIRM_UNLOCK);
+						Globals.buffer[i + 1] = 1;
+						pendingTheme = i + 1;
+						inSelection = true;
+						return;
+					}
+				// 如果没有可解锁的，退出页面
+				setState(CFMNG);
+			} else
+			{
+				inSelection = false;
+			}
+			if(cursorRow == 0)
+			{
+				displayIndex = cursorCol;
+			} else if(cursorRow == 1)
+			{
+				displayIndex = 3 + cursorCol;
+			} else 
+			{
+				displayIndex = cursorRow + 4;
+			}
+			break;
+
+		case CONFIRM_UNLOCK:
+			break;
+
+		case MAIN:
+			break;
+			
+		case 112:
+			if (GameCanvas.isFireHeld()) {
+				GameCanvas.clearKeys();
+				if (themeIndex < Globals.buffer.length) {
+					if (Globals.buffer[themeIndex] == Globals.startMode) {
+						MainMenu.instance.setMode(14);
+						GameScreen.themeId = themeIndex;
+					}
+					randomSelected = false;
+					return;
+				}
+				randomSelected = true;
+				MainMenu.instance.setMode(14);
+				// pick a random theme that is already unlocked
+				do {
+					GameScreen.themeId = TileRenderer.randomInt(0, 10);
+				} while (Globals.buffer[GameScreen.themeId] == 0);
+				return;
+			}
+			if (GameCanvas.isKeyHeld(2048)) {
+				MainMenu.instance.setMode(14);
+				GameCanvas.clearKeys();
+				return;
+			}
+			if (GameCanvas.isKeyHeld(4)) {
+				GameCanvas.clearKeys();
+				if (--themeIndex < 0) {
+					themeIndex = SpriteTables.gridSize;
+				}
+				this.selectBackground(themeIndex);
+				return;
+			}
+			if (GameCanvas.isKeyHeld(8)) {
+				GameCanvas.clearKeys();
+				if (++themeIndex > SpriteTables.gridSize) {
+					themeIndex = 0;
+				}
+				this.selectBackground(themeIndex);
+			}
+			break;
+		}
+	}
+	
+	public final void leaveGame2()
+	{
+		Globals.soundEnabled = true;
+		GameCanvas.setSlowMode(80);
+		System.err.println("leaveGame()");
+		if( (GameScreen.gameMode != 0) &&
+				(GameScreen.gameMode != 1)) {
+			setState(MAIN);
+		} else {
+			setState(MAIN);
+		}
+		
+		session.unloadAssets();
+		session  = null;
+		MainMenu.instance.nextMode = -1;
+	}
+	
+	protected final void paint(Graphics g)
+	{
+		
+		
+		
+		switch (this.state)
+		{
+		case DIFFICULTY:
+		case DIFFMODE:
+		case MAIN:
+			game.currentScreen.paint(g);
+			break;
+
+		case SPBC:
+			game.currentScreen.paint(g);
+			break;
+			
+		case SPAIN_STATE:		
+			session.paint(g);
+			break;
+
+			
+		case MODE:
+			break;
+		
+			
+
+		case CFMNG:
+			if (timer >= 100)
+			{
+				if (MainMenu.instance.modeTicks % 4 < 2) {
+					String[] strs = MainMenu.wrapText(Config.pageText, GameCanvas.screenWidth - 10, HudRenderer.fontIdBig);
+					if (strs.length > 1) {
+						MainMenu.drawLines(strs, GameCanvas.screenWidth / 2, 
+							GameCanvas.screenHeight - Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) - 5, 5
+							,HudRenderer.fontIdBig);
+					} else {
+						HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.pageText, GameCanvas.screenHeight - Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId));
+					}
+				}
+			}
+			else
+			{
+				int y = GameCanvas.screenHeight >> 1;
+				HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.menuText, y - (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) << 1));
+				HudRenderer.drawProgressBar(g, timer << 1, y);
+			}
+			break;
+			
+
+		case STATSVIEW:
+			if (!inMenu) {
+				HudRenderer.drawSoftKeys(g, "OK", "BACK");
+			}
+			else {
+				HudRenderer.drawSoftKeys(g, "", "BACK");
+			}		
+
+			if (this.cursorRow > 1)
+			{
+				drawHeader(g, Config.menuItems[Config.menuItems.length - 1]);
+				
+			}
+			else
+			{
+				drawHeader(g, Config.menuItems[this.cursorRow]);
+			}
+			
+			int width = 0;
+			if (this.cursorRow > 1)
+			{
+				width = HudRenderer.getFont(0).stringWidth(Config.menuItems[this.cursorRow]);
+				HudRenderer.getFont(0).drawCenteredVertical(g, Config.menuItems[this.cursorRow], topY + (HudRenderer.arrowVer.getHeight() >> 1));
+			}
+			else
+			{
+				width = HudRenderer.getFont(0).stringWidth(Config.gameItems[this.cursorCol]);
+				HudRenderer.getFont(0).drawCenteredVertical(g, Config.gameItems[this.cursorCol], topY + (HudRenderer.arrowVer.getHeight() >> 1));
+			}
+			
+			width = width / 2;
+			width = width + 20;
+			
+			HudRenderer.drawHorArrow(g, 0, Globals.centerX - width, topY);
+			HudRenderer.drawHorArrow(g, 1, Globals.centerX + width, topY);
+
+			GameCanvas.clipScreen(g);
+
+			int startY = menuX;
+
+			for (int i = 0; i < Config.optionItems.length; i++)
+			{
+				// the first entry is never listed
+				if (i != 0)
+				{
+					if(i == 0)
+					{
+						HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.optionItems[i] + Config.spaceText + Globals.hSM[displayIndex][i] + Config.errorText, startY + (i * (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) + 2)));
+					} else if(i == 1)
+					{
+						if(Globals.hSM[displayIndex][i] >= 99999)
+						{
+							HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.optionItems[i] + Config.spaceText + "99999", startY + (i * (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) + 2)));
+						} else 
+						{
+							HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.optionItems[i] + Config.spaceText + Globals.hSM[displayIndex][i], startY + (i * (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) + 2)));
+						}
+					} else if(i == 2 || i == 3)
+					{
+						int aa =  Globals.hSM[displayIndex][i];
+						int[] times = new int[3];
+				         times[2] = aa % 60;
+				         times[1] = aa % 3600 / 60;
+				         times[0] = aa / 3600;
+				         StringBuffer buffer = new StringBuffer();
+				         if (times[0] < 10) 
+				         {
+				             buffer.append(0);
+				         }
+				         buffer.append(times[0]);
+				         buffer.append(":");
+				         if (times[1] < 10) {
+				             buffer.append(0);
+				         }
+				         buffer.append(times[1]);
+				         buffer.append(":");
+				         if (times[2] < 10) {
+				             buffer.append(0);
+				         }
+				         buffer.append(times[2]);
+				         String time = buffer.toString();
+						HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.optionItems[i] + Config.spaceText + time, startY + (i * (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) + 2)));
+					} else {
+						HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.optionItems[i] + Config.spaceText  + Globals.hSM[displayIndex][i], startY + (i * (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) + 2)));
+					}
+				}
+			}
+					
+			break;
+
+		case CONFIRM_UNLOCK:
+			if (game.dialog != null)
+				game.dialog.paint(g);
+			break;
+			
+		case 112:
+			System.err.println(themeIndex);
+			int centerX = GameCanvas.screenWidth >> 1;
+			int centerY = GameCanvas.screenHeight >> 1;
+			if (themeIndex == SpriteTables.gridSize)
+				this.randomIcon.paint(g, Globals.centerX, Globals.centerY);
+			else if (Globals.buffer[themeIndex] == 0) {
+				this.lockedIcon.paint(g, Globals.centerX, Globals.centerY);
+			} else {
+				g.drawImage(previewImage, centerX, centerY, 3);
+			}
+			int w = this.frameImage.getWidth();
+			int h = this.frameImage.getHeight();
+			g.drawImage(this.frameImage, centerX - w, centerY - (h >> 1), 0);
+			GameCanvas.drawSprite(g, this.frameImage, 0, 0, w, h, 2, centerX, centerY - (h >> 1), 0);
+
+			int y = centerY + (h >> 1) + Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId);
+
+			if (themeIndex == SpriteTables.gridSize) {
+				HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.randomText, y);
+			} else {
+				String txt = null;
+				if (Globals.buffer[themeIndex] == Globals.startMode) {
+					 txt = Config.choiceItems[themeIndex];				
+				} else {
+					txt = Config.infoText;
+				}
+				HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, txt, y);
+			}
+
+			HudRenderer.drawNavButtons(g, 0, 1, false);
+
+			HudRenderer.drawHorArrow(g, 0, Globals.centerX - 40, this.footerY);
+			HudRenderer.getFont(Globals.itemWidth).drawCenteredVertical(g, themeIndex + 1
+					+ "/" + 11, this.footerY + (HudRenderer.arrowVer.getHeight() >> 1));
+			HudRenderer.drawHorArrow(g, 1, Globals.centerX + 40, this.footerY);
+
+			break;
+
+		}
+	}
+	
+	public final void drawDebug(Graphics g)
+	{
+		this.drawHeader(g, Config.menuItems[this.cursorRow]);
+		for (int a = 0; a < Globals.buffer.length; a++)
+		{
+			System.err.print(" " + Globals.buffer[a]);
+		}
+		System.err.println();
+	}
+	
+	public final void setState(int newState)
+	{
+		if ((newState == DIFFMODE) || (newState == SPBC) || (newState == MAIN))
+			GameCanvas.instance.setActionAt(0, -1);
+		
+		previousState = this.state;
+		GameCanvas.frameDelay = Globals.delay;
+
+		switch(this.state)
+		{	
+			case 112:
+				this.frameImage = null;
+				this.backgroundImages = null;
+				this.previewImage = null;
+				MainMenu.instance.spriteTable.unload(147);
+				MainMenu.instance.spriteTable.unload(148);
+				System.gc();		
+				break;
+			
+		}
+		
+		switch(newState)
+		{
+			case MAIN:
+				if(Globals.lives == 1)
+				{
+					modeItems = MainMenu.getSprites(SpriteTables.tileIndexes3);
+					this.game.currentScreen = MainMenu.loadScreen("modeMenu2");
+					((CircleMenu)this.game.currentScreen).setIcons(modeItems);
+					((CircleMenu)this.game.currentScreen).itemCount = 3;
+				} else {
+					this.game.currentScreen = MainMenu.loadScreen("modeMenu");
+					((CircleMenu)this.game.currentScreen).setIcons(modeItems);
+				}
+				break;
+			case 101:
+			this.game.currentScreen = MainMenu.loadScreen("sdpModeMenu");
+			((CircleMenu)this.game.currentScreen).setIcons(this.sdpItems);
+			break;
+			
+			case DIFFMODE:
+				this.game.currentScreen = MainMenu.loadScreen("difficultyMenu");
+				((CircleMenu)this.game.currentScreen).setIcons(this.difficultyItems);
+			break;
+			
+			case CFMNG:
+				Globals.soundEnabled = true;
+				GameCanvas.gcRequested = true;
+				GameCanvas.stopMusic();
+			
+				if ((!this.quickStart)
+						&& (this.inMenu) && (Globals.lives == 1))
+				{
+					this.game.dialog = (Dialog)MainMenu.loadScreen("cfmNewGame");
+				} else {
+					this.timer = 0;
+					if (this.session == null)
+						this.session = new GameScreen();
+				}
+			break;
+			
+			case CONFIRM_UNLOCK:
+				session.unloadAssets();
+				this.game.dialog = (Dialog)MainMenu.loadScreen("cfmThemeUnlock");
+			break;
+			
+			case STATSVIEW:
+				this.game.currentScreen = null;
+				System.err.println("isInMenu" + inMenu + "@init stat@" + subMenu + " gameMode---" + GameScreen.gameMode + "gameDifficulty---" +GameScreen.difficulty);
+				cursorRow = GameScreen.gameMode;
+				if(inMenu)
+				{
+					cursorCol = 0;
+				} else {
+					cursorCol = GameScreen.difficulty;
+				}
+			break;
+			
+			case 112:
+				this.loadBackgrounds();
+				this.game.currentScreen = null;
+				if (GameCanvas.menuOpen) {
+					GameCanvas.instance.setActionAt(0, -1);
+				}
+			break;
+		}
+		this.state = newState;
+	}
+	
+	protected final void onCommand(String command)
+	{
+		if (command == null)
+			return;
+			
+		if (this.state == MAIN)
+		{
+			if(command.equals("cmd_c")) {
+				quickStart = true;
+				this.setState(CFMNG);
+				GameScreen.gameMode = Globals.level;
+				GameScreen.difficulty = Globals.elapsed;
+			} else {
+				quickStart = false;
+				GameScreen.gameMode = ((OptionMenu)this.game.currentScreen).getSelectedIndex();
+			}
+			
+			if(command.equals("cmd_qp")) {
+				this.setState(DIFFMODE);
+			} else if(command.equals("cmd_dp")) {
+				this.setState(DIFFMODE);
+			} else if(command.equals("cmd_sdp")) {
+				this.setState(SPBC);
+			} else if(command.equals("CANCEL")) {
+				this.game.setMode(4);
+			}
+
+
+		} else if (this.state == SPBC) 
+		{
+			if(command.equals("cmd_one")) {
+				inMenu = true;
+				GameScreen.gameMode = 2 + ((OptionMenu)this.game.currentScreen).getSelectedIndex();
+				this.setState(CFMNG);
+			} else if(command.equals("cmd_two")) {
+				inMenu = true;
+				this.setState(STATSVIEW);
+				subMenu = 1;
+			} else if(command.equals("CANCEL")) {
+				this.setState(MAIN);
+			}
+			
+		} else if (this.state == DIFFMODE)
+		{
+			if(command.equals("cmd_one")) {
+				GameScreen.difficulty = ((OptionMenu)this.game.currentScreen).getSelectedIndex();
+				inMenu = true;
+				this.setState(CFMNG);
+			} else if(command.equals("cmd_two")) {
+				inMenu = true;
+				this.setState(STATSVIEW);
+				subMenu = 0;
+			} else if(command.equals("CANCEL")) {
+				
+				if( (GameScreen.gameMode == 0) || (GameScreen.gameMode == 1) ) {
+					setState(MAIN);
+				}
+			}
+		} else if (this.state == DIFFICULTY)
+		{
+			if(command.equals("cmd")) {
+				selection = ((OptionMenu)this.game.currentScreen).getSelectedIndex();
+				previousState = selection;
+				this.setState(CFMNG);
+			} else if(command.equals("CANCEL")) {
+				this.setState(MAIN);
+			}
+		}
+	}
+	
+	public final boolean handleConfirm(String command)
+	{
+	
+		if ((command != null) && (game.dialog.getName().equals("cfmThemeUnlock")))
+		{
+			if (command.equals("OK"))
+			{			
+				this.setState(CFMNG);
+				System.err.println("cccccccccc");
+				GameScreen.themeId = pendingTheme;
+				System.err.println("GM GameCore.gameThemeId--------" + GameScreen.themeId);
+			}
+			else
+			{
+				setState(CFMNG);
+				System.err.println("bbbbbbbbbbbbb");
+			}
+			this.game.dialog = null;
+			return true;
+		}
+		if ((command != null) && (game.dialog.getName().equals("cfmNewGame")))
+		{
+			if (command.equals("OK")) {
+				this.timer = 0;
+				if (this.session == null)
+					this.session = new GameScreen();
+			} else {
+				
+				setState(previousState);
+			}
+			this.game.dialog = null;
+			return true;
+		}
+		return false;
+	}
+	
+	protected final void c()
+	{
+			if(MainMenu.instance.previousMode == 4) {
+				setState(MAIN);
+			}
+	}
+	
+	public static final void drawHeader(Graphics g, String text)
+	{
+		sprites[0].paint(g, Globals.centerX, 0);
+	
+		HudRenderer.getFont(0).drawCentered(g, text, 7);
+	}
+	
+	public static void loadStateSprites()
+	{
+		GameStateScreen.menuSprites = new SpriteSequence[7];
+		GameStateScreen.menuSprites[0] = MainMenu.instance.spriteTable.getSprite(3);
+		GameStateScreen.menuSprites[1] = MainMenu.instance.spriteTable.getSprite(4);
+		GameStateScreen.menuSprites[2] = MainMenu.instance.spriteTable.getSprite(72);
+		GameStateScreen.menuSprites[3] = MainMenu.instance.spriteTable.getSprite(64);
+		GameStateScreen.menuSprites[4] = MainMenu.instance.spriteTable.getSprite(64);
+		GameStateScreen.menuSprites[5] = MainMenu.instance.spriteTable.getSprite(89);
+	}
+	
+	protected final void e()
+	{
+		MainMenu.instance.setMode(30);
+		this.setState(112);
+	}
+	
+	private final void loadBackgrounds()
+	{
+		this.frameImage = GameCanvas.loadImage("/beijing_kuang.png");
+		
+		this.backgroundImages = new Image[SpriteTables.gridSize];
+		for (int i = 0; i < SpriteTables.gridSize; i++) {
+			this.backgroundImages[i] = GameCanvas.loadImage("/bg" + i + ".png");
+		}
+		GameStateScreen.themeIndex = GameScreen.themeId;
+		if (GameStateScreen.randomSelected)
+			GameStateScreen.themeIndex = SpriteTables.gridSize;
+		this.selectBackground(themeIndex);
+		
+		this.randomIcon = MainMenu.getSprite(147);
+		this.lockedIcon = MainMenu.getSprite(148);
+		MainMenu.instance.spriteTable.loadPending();
+		MainMenu.instance.spriteTable.releaseUnused();		
+	}
+	
+	private final boolean selectBackground(int key)
+	{
+		if (this.previewImage == null) {
+			int newW = GameCanvas.screenWidth >> 1;
+			int newH = GameCanvas.screenWidth >> 1;
+			this.previewImage = Image.createImage(newW, newH);
+		}
+
+		if (key == SpriteTables.gridSize) {
+			this.previewImage = null;
+		} else {
+			if (Globals.buffer[key] == 0) {
+				this.previewImage = TileRenderer.loadImage("image/a06_4");
+			} else {
+				this.previewImage = this.backgroundImages[key];
+			}
+		}
+		return true;
+	}
+	
+	public final void f() {
+		if (session != null) {
+			if (this.state == SPAIN_STATE) {
+				session.clock.start();
+				GameCanvas.popup.reset();
+				this.paused = true;
+			}
+		}
+	}
+}

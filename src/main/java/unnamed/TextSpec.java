@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class TextSpec {
+	String text;
+	String key;
+	int offset;
+}
