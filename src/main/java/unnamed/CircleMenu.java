@@ -191,15 +191,15 @@ public final class CircleMenu extends BaseMenu {
     TextLayout layout = Label2;
     String[] s = labels[getCurrentIndex()];
     int h2 = (GameCanvas.screenWidth >> 1);
-    int h = centerY - PaintHelper.getFontHeight(Label2.fontId) / 2;
-    PaintHelper.graphics = g;
+    int h = centerY - Metrics.getFontHeight(Label2.fontId) / 2;
+    Metrics.graphics = g;
     if (s != null) {
-      int lineHeight = PaintHelper.getFontHeight(layout.fontId) + 5;
+      int lineHeight = Metrics.getFontHeight(layout.fontId) + 5;
       int textHeight = s.length * lineHeight;
       textHeight -= 5;
       int top = h - (textHeight >> 1) + 3;
       for (int line = 0; line < s.length; line++) {
-        PaintHelper.drawText(layout.fontId, s[line], h2, top + line * lineHeight, 3);
+        Metrics.drawString(layout.fontId, s[line], h2, top + line * lineHeight, 3);
       }
     }
     GameCanvas.clipScreen(g);

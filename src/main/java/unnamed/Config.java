@@ -19,7 +19,7 @@ public final class Config {
 	public static String levelText;
 	public static String timeText;
 	public static String infoText;
-	private static String extraText;
+	public static String randomText;
 	public static String digits = "123456789";
 	public static String[][] data = new String[0][];
 	public static boolean loaded = false;
@@ -54,7 +54,7 @@ public final class Config {
 		levelText = texts[16];
 		timeText = texts[17];
 		infoText = texts[18];
-		extraText = texts[19];
+		randomText = texts[19];
 		menuItems = data[3];
 		optionItems = data[4];
 		choiceItems = data[5];

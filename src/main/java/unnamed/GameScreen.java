@@ -82,11 +82,11 @@ public final class GameScreen {
     private int cellCol;
     private boolean showDigits;
     private boolean showNotes;
-    private Sprite[] hudSprites;
-    private Sprite[] uiSprites;
-    private Sprite[][] itemSprites;
-    private Sprite[] pieceSprites;
-    private Sprite[][] themeSprites;
+    private SpriteSequence[] hudSprites;
+    private SpriteSequence[] uiSprites;
+    private SpriteSequence[][] itemSprites;
+    private SpriteSequence[] pieceSprites;
+    private SpriteSequence[][] themeSprites;
     private static int[] loadedIds;
     private int loadedCount;
 
@@ -164,6 +164,11 @@ public final class GameScreen {
         this.backBuffer = null;
     }
 
+    /** Keeps the session for Continue. */
+    public final void finish() {
+        Globals.moveCount = this.clock.getElapsedSeconds();
+    }
+
     public final void paint(final Graphics g) {
         final Graphics g2 = g;
         g.fillRect(0, 0, Globals.screenWidth, Globals.screenHeight);
@@ -182,7 +187,7 @@ public final class GameScreen {
                 if (this.editing) {
                     if (MainMenu.instance.modeTicks % 10 > 5) {
                         g3.setColor(65280);
-                        g3.fillRect(Globals.cellOrigins[self.cursorRow][self.cursorCol][0] + self.board.noteCount % 3 * Globals.borderWidth + self.cellOffset, Globals.cellOrigins[self.cursorRow][self.cursorCol][1] + self.board.noteCount / 3 * Globals.lineWidth + self.minCell, Globals.cell / Globals.cornerRadius - self.minCell, Globals.cell / Globals.shadowOffset - self.minCell);
+                        g3.fillRect(Globals.cellOrigins[self.cursorRow][self.cursorCol][0] + self.board.noteCount % 3 * Globals.borderWidth + self.cellOffset, Globals.cellOrigins[self.cursorRow][self.cursorCol][1] + self.board.noteCount / 3 * Globals.lineWidth + self.minCell, Globals.cell / Globals.padding - self.minCell, Globals.cell / Globals.shadowOffset - self.minCell);
                     }
                 } else {
                     if (MainMenu.instance.modeTicks % 20 > 10) {
@@ -737,17 +742,17 @@ public final class GameScreen {
             this.hudSprites[2].paint(g, Globals.centerX - (idx + 1) * this.tileW, this.borderWidth);
         }
         for (int idx = 0; idx < (Globals.screenWidth / this.tileW + 1) / 2 + 1; ++idx) {
-            this.hudSprites[2].paintTransformed(g, Globals.centerX + (idx + 1) * this.tileW, this.borderWidth, 1);
+            this.hudSprites[2].paint(g, Globals.centerX + (idx + 1) * this.tileW, this.borderWidth, 1);
         }
         this.hudSprites[1].paint(g, 0, this.borderWidth);
-        this.hudSprites[1].paintTransformed(g, Globals.screenWidth, this.borderWidth, 1);
+        this.hudSprites[1].paint(g, Globals.screenWidth, this.borderWidth, 1);
         this.hudSprites[0].advance();
         this.hudSprites[0].paint(g, this.hudX, this.hudY);
         for (int idx = 0; idx < (Globals.screenWidth / this.tileH + 1) / 2 + 1; ++idx) {
             this.hudSprites[3].paint(g, Globals.centerX - (idx + 1) * this.tileH, Globals.screenHeight - this.borderWidth);
         }
         for (int idx = 0; idx < (Globals.screenWidth / this.tileH + 1) / 2 + 1; ++idx) {
-            this.hudSprites[3].paintTransformed(g, Globals.centerX + (idx + 1) * this.tileH, Globals.screenHeight - this.borderWidth, 1);
+            this.hudSprites[3].paint(g, Globals.centerX + (idx + 1) * this.tileH, Globals.screenHeight - this.borderWidth, 1);
         }
         TileRenderer.drawGradientLine(g, Globals.palette[themeId][1][0], Globals.palette[themeId][1][1], Globals.palette[themeId][1][2], Globals.palette[themeId][2][0], Globals.palette[themeId][2][1], Globals.palette[themeId][2][2], Globals.screenHeight - this.borderWidth, Globals.screenHeight, 0, Globals.screenWidth);
     }
@@ -1154,12 +1159,12 @@ public final class GameScreen {
                     --this.timer;
                     if (this.timer < 0) {
                         GameCanvas.clearKeys();
-                        MainMenu.instance.gameScreen.canContinue = false;
+                        Globals.lives = 0;
                         MainMenu.instance.gameScreen.setState(107);
                         if (gameMode <= 1) {
-                            MainMenu.instance.gameScreen.menuIndex = 0;
+                            MainMenu.instance.gameScreen.subMenu = 0;
                         } else {
-                            MainMenu.instance.gameScreen.menuIndex = 1;
+                            MainMenu.instance.gameScreen.subMenu = 1;
                         }
                         // a new best time is stored and earns a bonus
                         if (this.clock.getElapsedSeconds() < getRecordTime() || getRecordTime() == 0) {
@@ -1174,12 +1179,12 @@ public final class GameScreen {
                         Globals.rowTable[GameStateScreen.displayIndex][1] = Globals.rowTable[GameStateScreen.displayIndex][5];
                         Globals.rowTable[GameStateScreen.displayIndex][3] = Globals.rowTable[GameStateScreen.displayIndex][6] / Globals.rowTable[GameStateScreen.displayIndex][5];
                         Globals.rowTable[GameStateScreen.displayIndex][4] = this.penalty;
-                        if (Globals.slotStates[Globals.combo] < Globals.slotCounts[Globals.combo] - 1) {
+                        if (Globals.slotStates[Globals.combo] < Globals.durations[Globals.combo] - 1) {
                             ++Globals.slotStates[Globals.combo];
                         } else {
                             Globals.slotStates[Globals.combo] = 0;
                         }
-                        MainMenu.saveProgress();
+                        MainMenu.saveGameState();
                         return;
                     }
                     if (this.timer < Globals.angles[2] + 2) {
@@ -1200,7 +1205,7 @@ public final class GameScreen {
                     return;
                 }
                 this.pieceSprites[this.board.marks[this.cellRow][this.cellCol] - 1].setFrame(1);
-                if (this.pieceSprites[this.board.marks[this.cellRow][this.cellCol] - 1].isAnimationDone()) {
+                if (this.pieceSprites[this.board.marks[this.cellRow][this.cellCol] - 1].isAtEnd()) {
                     this.advanceCursor();
                 }
                 break;
@@ -1442,13 +1447,13 @@ public final class GameScreen {
         System.err.println(new StringBuffer().append("GC GameCore.gameThemeId--------").append(GameScreen.themeId).toString());
         final ScriptReader table = MainMenu.getSpriteTable();
         this.hudSprites = null;
-        this.hudSprites = new Sprite[SpriteTables.cellGroups[GameScreen.themeId].length];
+        this.hudSprites = new SpriteSequence[SpriteTables.cellGroups[GameScreen.themeId].length];
         for (int idx = 0; idx < this.hudSprites.length; ++idx) {
             this.hudSprites[idx] = table.getSprite(SpriteTables.cellGroups[GameScreen.themeId][idx]);
             GameScreen.loadedIds[this.loadedCount++] = SpriteTables.cellGroups[GameScreen.themeId][idx];
         }
         this.uiSprites = null;
-        this.uiSprites = new Sprite[SpriteTables.tileIndexes6.length];
+        this.uiSprites = new SpriteSequence[SpriteTables.tileIndexes6.length];
         for (int idx = 0; idx < this.uiSprites.length; ++idx) {
             if (this.uiSprites[idx] == null) {
                 this.uiSprites[idx] = table.getSprite(SpriteTables.tileIndexes6[idx]);
@@ -1456,7 +1461,7 @@ public final class GameScreen {
             }
         }
         this.itemSprites = null;
-        this.itemSprites = new Sprite[SpriteTables.altCellGroups.length][SpriteTables.altCellGroups[0].length];
+        this.itemSprites = new SpriteSequence[SpriteTables.altCellGroups.length][SpriteTables.altCellGroups[0].length];
         for (int idx = 0; idx < this.itemSprites.length; ++idx) {
             for (int idx2 = 0; idx2 < this.itemSprites[idx].length; ++idx2) {
                 this.itemSprites[idx][idx2] = table.getSprite(SpriteTables.altCellGroups[idx][idx2]);
@@ -1464,7 +1469,7 @@ public final class GameScreen {
             }
         }
         this.pieceSprites = null;
-        this.pieceSprites = new Sprite[SpriteTables.extraTiles.length];
+        this.pieceSprites = new SpriteSequence[SpriteTables.extraTiles.length];
         for (int idx = 0; idx < this.pieceSprites.length; ++idx) {
             if (this.pieceSprites[idx] == null && (gameMode != 1 || idx >= this.pieceSprites.length - 1)) {
                 this.pieceSprites[idx] = table.getSprite(SpriteTables.extraTiles[idx]);
@@ -1473,7 +1478,7 @@ public final class GameScreen {
         }
         if (gameMode == 1) {
             this.themeSprites = null;
-            this.themeSprites = new Sprite[SpriteTables.ringTiles.length][SpriteTables.ringTiles[0].length];
+            this.themeSprites = new SpriteSequence[SpriteTables.ringTiles.length][SpriteTables.ringTiles[0].length];
             for (int idx = 0; idx < this.themeSprites.length; ++idx) {
                 for (int idx2 = 0; idx2 < this.themeSprites[idx].length; ++idx2) {
                     this.themeSprites[idx][idx2] = table.getSprite(SpriteTables.ringTiles[idx][idx2]);

@@ -62,7 +62,7 @@ public final class GameStateScreen {
 	public GameStateScreen(MainMenu g) {
 		this.game = g;
 		instance = this;
-		this.modeItems = MainMenu.getSprites(SpriteTables.tileIndexes3);
+		this.modeItems = MainMenu.getSprites(SpriteTables.tileIndexes7);
 		this.sdpItems = MainMenu.getSprites(SpriteTables.tileIndexes4);
 		this.difficultyItems = MainMenu.getSprites(SpriteTables.tileIndexes5);
 		
@@ -88,9 +88,9 @@ public final class GameStateScreen {
 			session.update();
 			if(
 					!paused && (
-					session.gameType == 4 ||
-					session.gameType == 5 || 
-					session.gameType == 9 ||  !GameCanvas.isKeyHeld(2048) || session.selecting)) {
+					session.stage == 4 ||
+					session.stage == 5 || 
+					session.stage == 9 ||  !GameCanvas.isKeyHeld(2048) || session.selecting)) {
 				break;
 			}
 			paused = false;
@@ -104,7 +104,7 @@ public final class GameStateScreen {
 
 			if (game.dialog != null)
 			{
-				if (!handleConfirm(game.dialog.getCommand()))
+				if (!handleConfirm(game.dialog.pollSoftKeyResult()))
 					break;
 			}
 			switch (timer)
@@ -219,9 +219,9 @@ public final class GameStateScreen {
 				} else {
 					inMenu = false;
 					returnToMenu = true;
-					for (int i = 0; i < Globals.thresholds.length; i++)
+					for (int i = 0; i < Globals.scoreSteps.length; i++)
 					{
-						if ((i + 1 < SpriteTables.gridSize) && (GameScreen.coins >= Globals.thresholds[i]) && (Globals.buffer[i + 1] == 0)) {
+						if ((i + 1 < SpriteTables.gridSize) && (GameScreen.coins >= Globals.scoreSteps[i]) && (Globals.buffer[i + 1] == 0)) {
 							this.setState(CONFIRM_UNLOCK);
 							Globals.buffer[i + 1] = 1;
 							pendingTheme = i + 1;
@@ -236,8 +236,8 @@ public final class GameStateScreen {
 			else if ((!inMenu) && (GameCanvas.isFireHeld())) {
 				GameCanvas.clearKeys();
 
-				for (int i = 0; i < Globals.thresholds.length; i++)
-					if ((i + 1 < SpriteTables.gridSize) && (GameScreen.coins >= Globals.thresholds[i]) && (Globals.buffer[i + 1] == 0)) {
+				for (int i = 0; i < Globals.scoreSteps.length; i++)
+					if ((i + 1 < SpriteTables.gridSize) && (GameScreen.coins >= Globals.scoreSteps[i]) && (Globals.buffer[i + 1] == 0)) {
 						this.setState(CONFIRM_UNLOCK);
 						Globals.buffer[i + 1] = 1;
 						pendingTheme = i + 1;
@@ -283,7 +283,7 @@ public final class GameStateScreen {
 				MainMenu.instance.setMode(14);
 				// pick a random theme that is already unlocked
 				do {
-					GameScreen.themeId = TileRenderer.randomInt(0, 10);
+					GameScreen.themeId = TileRenderer.randomInRange(0, 10);
 				} while (Globals.buffer[GameScreen.themeId] == 0);
 				return;
 			}
@@ -325,7 +325,7 @@ public final class GameStateScreen {
 		
 		session.unloadAssets();
 		session  = null;
-		MainMenu.instance.nextMode = -1;
+		MainMenu.instance.helpReturnMode = -1;
 	}
 	
 	protected final void paint(Graphics g)
@@ -338,11 +338,11 @@ public final class GameStateScreen {
 		case DIFFICULTY:
 		case DIFFMODE:
 		case MAIN:
-			game.currentScreen.paint(g);
+			game.currentScreen.paintAll(g);
 			break;
 
 		case SPBC:
-			game.currentScreen.paint(g);
+			game.currentScreen.paintAll(g);
 			break;
 			
 		case SPAIN_STATE:		
@@ -425,19 +425,19 @@ public final class GameStateScreen {
 				{
 					if(i == 0)
 					{
-						HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.optionItems[i] + Config.spaceText + Globals.hSM[displayIndex][i] + Config.errorText, startY + (i * (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) + 2)));
+						HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.optionItems[i] + Config.spaceText + Globals.rowTable[displayIndex][i] + Config.errorText, startY + (i * (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) + 2)));
 					} else if(i == 1)
 					{
-						if(Globals.hSM[displayIndex][i] >= 99999)
+						if(Globals.rowTable[displayIndex][i] >= 99999)
 						{
 							HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.optionItems[i] + Config.spaceText + "99999", startY + (i * (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) + 2)));
 						} else 
 						{
-							HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.optionItems[i] + Config.spaceText + Globals.hSM[displayIndex][i], startY + (i * (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) + 2)));
+							HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.optionItems[i] + Config.spaceText + Globals.rowTable[displayIndex][i], startY + (i * (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) + 2)));
 						}
 					} else if(i == 2 || i == 3)
 					{
-						int aa =  Globals.hSM[displayIndex][i];
+						int aa =  Globals.rowTable[displayIndex][i];
 						int[] times = new int[3];
 				         times[2] = aa % 60;
 				         times[1] = aa % 3600 / 60;
@@ -461,7 +461,7 @@ public final class GameStateScreen {
 				         String time = buffer.toString();
 						HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.optionItems[i] + Config.spaceText + time, startY + (i * (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) + 2)));
 					} else {
-						HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.optionItems[i] + Config.spaceText  + Globals.hSM[displayIndex][i], startY + (i * (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) + 2)));
+						HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.optionItems[i] + Config.spaceText  + Globals.rowTable[displayIndex][i], startY + (i * (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) + 2)));
 					}
 				}
 			}
@@ -470,7 +470,7 @@ public final class GameStateScreen {
 
 		case CONFIRM_UNLOCK:
 			if (game.dialog != null)
-				game.dialog.paint(g);
+				game.dialog.paintAll(g);
 			break;
 			
 		case 112:
@@ -539,8 +539,8 @@ public final class GameStateScreen {
 				this.frameImage = null;
 				this.backgroundImages = null;
 				this.previewImage = null;
-				MainMenu.instance.spriteTable.unload(147);
-				MainMenu.instance.spriteTable.unload(148);
+				MainMenu.instance.spriteTable.releaseSprite(147);
+				MainMenu.instance.spriteTable.releaseSprite(148);
 				System.gc();		
 				break;
 			
@@ -551,7 +551,7 @@ public final class GameStateScreen {
 			case MAIN:
 				if(Globals.lives == 1)
 				{
-					modeItems = MainMenu.getSprites(SpriteTables.tileIndexes3);
+					modeItems = MainMenu.getSprites(SpriteTables.tileIndexes7);
 					this.game.currentScreen = MainMenu.loadScreen("modeMenu2");
 					((CircleMenu)this.game.currentScreen).setIcons(modeItems);
 					((CircleMenu)this.game.currentScreen).itemCount = 3;
@@ -628,7 +628,7 @@ public final class GameStateScreen {
 				GameScreen.difficulty = Globals.elapsed;
 			} else {
 				quickStart = false;
-				GameScreen.gameMode = ((OptionMenu)this.game.currentScreen).getSelectedIndex();
+				GameScreen.gameMode = ((BaseMenu)this.game.currentScreen).getCurrentIndex();
 			}
 			
 			if(command.equals("cmd_qp")) {
@@ -646,7 +646,7 @@ public final class GameStateScreen {
 		{
 			if(command.equals("cmd_one")) {
 				inMenu = true;
-				GameScreen.gameMode = 2 + ((OptionMenu)this.game.currentScreen).getSelectedIndex();
+				GameScreen.gameMode = 2 + ((BaseMenu)this.game.currentScreen).getCurrentIndex();
 				this.setState(CFMNG);
 			} else if(command.equals("cmd_two")) {
 				inMenu = true;
@@ -659,7 +659,7 @@ public final class GameStateScreen {
 		} else if (this.state == DIFFMODE)
 		{
 			if(command.equals("cmd_one")) {
-				GameScreen.difficulty = ((OptionMenu)this.game.currentScreen).getSelectedIndex();
+				GameScreen.difficulty = ((BaseMenu)this.game.currentScreen).getCurrentIndex();
 				inMenu = true;
 				this.setState(CFMNG);
 			} else if(command.equals("cmd_two")) {
@@ -675,7 +675,7 @@ public final class GameStateScreen {
 		} else if (this.state == DIFFICULTY)
 		{
 			if(command.equals("cmd")) {
-				selection = ((OptionMenu)this.game.currentScreen).getSelectedIndex();
+				selection = ((BaseMenu)this.game.currentScreen).getCurrentIndex();
 				previousState = selection;
 				this.setState(CFMNG);
 			} else if(command.equals("CANCEL")) {
@@ -720,7 +720,7 @@ public final class GameStateScreen {
 		return false;
 	}
 	
-	protected final void c()
+	protected final void onBackPressed()
 	{
 			if(MainMenu.instance.previousMode == 4) {
 				setState(MAIN);
@@ -745,7 +745,7 @@ public final class GameStateScreen {
 		GameStateScreen.menuSprites[5] = MainMenu.instance.spriteTable.getSprite(89);
 	}
 	
-	protected final void e()
+	protected final void openBackgroundPicker()
 	{
 		MainMenu.instance.setMode(30);
 		this.setState(112);
@@ -790,7 +790,7 @@ public final class GameStateScreen {
 		return true;
 	}
 	
-	public final void f() {
+	public final void pause() {
 		if (session != null) {
 			if (this.state == SPAIN_STATE) {
 				session.clock.start();

@@ -7,7 +7,7 @@ public final class HudRenderer {
     private static Image[] titleFrames;
     public static Image background;
     private static SpriteSequence arrowSprite;
-    private static Image arrowVer;                // vertical arrow
+    public static Image arrowVer;                // vertical arrow
     public static Image arrowHor;                 // horizontal arrow
     private static int fontCounter = 0;
     public static final int fontIdBig = fontCounter++;
@@ -47,7 +47,7 @@ public final class HudRenderer {
         arrowVer = GameCanvas.loadImage("/arrow_ver.png");
         arrowHor = GameCanvas.loadImage("/arrow_hor.png");
         GameStateScreen.loadStateSprites();
-        arrowSprite = MainMenu.instance.spriteTable.createSprite(149);
+        arrowSprite = MainMenu.instance.spriteTable.getSprite(149);
     }
 
     public static final void loadTitleFrames() {

@@ -75,8 +75,8 @@ public final class MainMenu {
                         System.out.println("load rms ..................");
                         GameCanvas.languageIndex = dataInputStream.readInt();
                         GameCanvas.skipImages = dataInputStream.readBoolean();
-                        OptionSettings.fontIndex = dataInputStream.readInt();
-                        OptionSettings.themeId = dataInputStream.readInt();
+                        GameScreen.fontIndex = dataInputStream.readInt();
+                        GameScreen.themeId = dataInputStream.readInt();
                         Globals.elapsed = dataInputStream.readInt();
                         GameStateScreen.randomSelected = dataInputStream.readBoolean();
                         dataInputStream.close();
@@ -131,8 +131,8 @@ public final class MainMenu {
                 break;
             }
             case 40: {
-                this.spriteTable.clear();
-                this.spriteTable.clearCache();
+                this.spriteTable.loadPending();
+                this.spriteTable.releaseUnused();
                 break;
             }
         }
@@ -183,7 +183,7 @@ public final class MainMenu {
                     this.currentScreen = loadScreen("optionMenu");
                 }
                 ((BaseMenu) this.currentScreen).setItemValue("cmd_sound", GameCanvas.menuOpen ? 0 : 1);
-                ((BaseMenu)this.currentScreen).setItemValue("cmd_assist", OptionSettings.soundOn ? 0 : 1);
+                ((BaseMenu)this.currentScreen).setItemValue("cmd_assist", GameScreen.soundOn ? 0 : 1);
                 ((CircleMenu) this.currentScreen).setIcons(this.optionSprites);
                 return;
             }
@@ -194,7 +194,7 @@ public final class MainMenu {
             }
             case 8: {
                 if (this.gameScreen.session != null) {
-                    this.gameScreen.session.sessionTimer.reset();
+                    this.gameScreen.session.clock.start();
                 }
                 this.currentScreen = loadScreen("pauseMenu");
                 ((BaseMenu) this.currentScreen).setCurrent(this.savedSelection);
@@ -236,8 +236,8 @@ public final class MainMenu {
                     this.ttScreens[i] = loadScreen("tt" + this.levelIndex + i);
                     this.ttSprites[i] = this.spriteTable.getSprite(SpriteTables.singleTiles[this.levelIndex][i]);
                 }
-                MainMenu.instance.spriteTable.clear();
-                MainMenu.instance.spriteTable.clearCache();
+                MainMenu.instance.spriteTable.loadPending();
+                MainMenu.instance.spriteTable.releaseUnused();
                 this.currentScreen = this.ttScreens[this.cellIndex = 0];
                 this.currentScreen.setTopOffset(23 + this.ttSprites[0].getHeight());
                 this.currentScreen.layoutItems();
@@ -260,7 +260,7 @@ public final class MainMenu {
             case 52: {
                 Component.loadConfig("/ui_tables.cfg");
                 this.currentScreen = loadScreen("fontMenu");
-                ((BaseMenu) this.currentScreen).setCurrent(OptionSettings.fontIndex);
+                ((BaseMenu) this.currentScreen).setCurrent(GameScreen.fontIndex);
                 HudRenderer.initFontSet(0);
                 return;
             }
@@ -371,7 +371,7 @@ public final class MainMenu {
                         GameCanvas.menuOpen = true;
                     }
                     if (GameCanvas.menuOpen) {
-                        GameCanvas.loadStrings();
+                        GameCanvas.loadSoundData();
                         GameCanvas.dataLoaded = true;
                     }
                     this.setMode(22);
@@ -530,8 +530,8 @@ public final class MainMenu {
                             GameCanvas.menuOpen = false;
                             GameCanvas.stopMusic();
                             ((BaseMenu)this.currentScreen).setItemValue("cmd_sound", GameCanvas.menuOpen ? 0 : 1);
-                            OptionSettings.soundOn = true;
-                            ((BaseMenu)this.currentScreen).setItemValue("cmd_assist", OptionSettings.soundOn ? 0 : 1);
+                            GameScreen.soundOn = true;
+                            ((BaseMenu)this.currentScreen).setItemValue("cmd_assist", GameScreen.soundOn ? 0 : 1);
                             resetGameState();
                             saveGameState();
                         }
@@ -558,8 +558,8 @@ public final class MainMenu {
                         return;
                     }
                     if (menuResult.equals("cmd_assist")) {
-                        OptionSettings.toggleSound();
-                        ((BaseMenu)this.currentScreen).setItemValue("cmd_assist", OptionSettings.soundOn ? 0 : 1);
+                        GameScreen.toggleSound();
+                        ((BaseMenu)this.currentScreen).setItemValue("cmd_assist", GameScreen.soundOn ? 0 : 1);
                         return;
                     }
                     if (menuResult.equals("cmd_lang")) {
@@ -625,7 +625,7 @@ public final class MainMenu {
                         else {
                             this.startModeChange(3);
                         }
-                        OptionSettings.fontIndex = Integer.parseInt(menuResult);
+                        GameScreen.fontIndex = Integer.parseInt(menuResult);
                     }
                     saveSettings();
                     return;
@@ -689,8 +689,8 @@ public final class MainMenu {
                                 GameCanvas.menuOpen = false;
                                 GameCanvas.stopMusic();
                                 ((BaseMenu)this.currentScreen).setItemValue("cmd_sound", GameCanvas.menuOpen ? 0 : 1);
-                                OptionSettings.soundOn = true;
-                                ((BaseMenu)this.currentScreen).setItemValue("cmd_assist", OptionSettings.soundOn ? 0 : 1);
+                                GameScreen.soundOn = true;
+                                ((BaseMenu)this.currentScreen).setItemValue("cmd_assist", GameScreen.soundOn ? 0 : 1);
                                 this.resetGameState();
                                 this.saveGameState();
                                 break;
@@ -874,8 +874,8 @@ public final class MainMenu {
             System.out.println("save rms ............................");
             dataOutputStream.writeInt(GameCanvas.languageIndex);
             dataOutputStream.writeBoolean(GameCanvas.skipImages);
-            dataOutputStream.writeInt(OptionSettings.fontIndex);
-            dataOutputStream.writeInt(OptionSettings.themeId);
+            dataOutputStream.writeInt(GameScreen.fontIndex);
+            dataOutputStream.writeInt(GameScreen.themeId);
             dataOutputStream.writeInt(Globals.elapsed);
             dataOutputStream.writeBoolean(GameStateScreen.randomSelected);
             dataOutputStream.close();

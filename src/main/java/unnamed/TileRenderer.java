@@ -50,11 +50,11 @@ public final class TileRenderer {
       HudRenderer.drawSoftKeys(g, "", text);
    }
 
-   public static void drawCenteredComponent(Graphics g, Sprite sprite, int x, int y) {
+   public static void drawCenteredComponent(Graphics g, SpriteSequence sprite, int x, int y) {
       sprite.paint(g, x - sprite.getWidth() / 2 + sprite.getWidth() % 2, y - sprite.getHeight() / 2 + sprite.getHeight() % 2);
    }
 
-   public static final void drawFrame(Sprite sprite, Graphics g, int x, int y, int width, int height) {
+   public static final void drawFrame(SpriteSequence sprite, Graphics g, int x, int y, int width, int height) {
       x -= width / 2;
       y -= height / 2;
       g.setColor(2829353);
@@ -300,11 +300,11 @@ public final class TileRenderer {
 
    }
 
-   public static int componentWidth(Sprite sprite) {
+   public static int componentWidth(SpriteSequence sprite) {
       return sprite.getWidth();
    }
 
-   public static int componentHeight(Sprite sprite) {
+   public static int componentHeight(SpriteSequence sprite) {
       return sprite.getHeight();
    }
 
