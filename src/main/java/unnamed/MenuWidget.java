@@ -74,6 +74,8 @@ public class MenuWidget {
          index = 1;
       } else if (type.equals("CONFIRMBOX")) {
          index = 2;
+      } else if (type.equals("IMAGEMENU")) {
+         index = 3;
       }
 
       return index;
