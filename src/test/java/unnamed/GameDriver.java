@@ -1,0 +1,110 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.microemu.app.Headless;
+
+import main.GameMIDlet;
+
+/** Runs the game in MicroEmulator inside the test's JVM and drives it as a user would. */
+final class GameDriver {
+    static final int FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+    private static String jad;
+
+    /** Starts the game; extra lines go into the JAD. Records persist in this JVM's own folder. */
+    static void start(String... jadLines) throws Exception {
+        if (jad == null) {
+            System.setProperty("user.home", Files.createTempDirectory("program-home").toString());
+            File file = File.createTempFile("program", ".jad");
+            FileWriter out = new FileWriter(file);
+            out.write(new String(Files.readAllBytes(new File("Program.jad").toPath()), "UTF-8"));
+            for (String line : jadLines) {
+                out.write(line + "\n");
+            }
+            out.close();
+            jad = file.getPath();
+        }
+        GameMIDlet.canvas = null;
+        Headless.main(new String[] {"--usesystemclassloader", "--rms", "file", "--resizableDevice", "320", "240",
+            "main.GameMIDlet", "--propertiesjad", jad});
+    }
+
+    /** A first start, answered up to the main menu: language EN, sound off. */
+    static void startToMainMenu(String... jadLines) throws Exception {
+        start(jadLines);
+        waitMode(0);
+        press(FIRE);
+        waitMode(1);
+        press(RIGHT_SOFT);
+        waitMode(22);
+        press(FIRE);
+        waitMode(4);
+    }
+
+    /** Ends the program as the user does (exit, OK), then starts it again. */
+    static void restart() throws Exception {
+        if (MainMenu.instance.mode != 4) {
+            GameCanvas.instance.quit();
+        } else {
+            press(RIGHT_SOFT);
+            press(FIRE);
+        }
+        waitUntil(() -> !gameLoopRunning());
+        GameCanvas.skipImages = false;
+        GameCanvas.languageIndex = 0;
+        start();
+    }
+
+    private static boolean gameLoopRunning() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement e : t.getStackTrace()) {
+                if (e.getClassName().equals(GameCanvas.class.getName()) && e.getMethodName().equals("run")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static void press(int... keys) {
+        for (int key : keys) {
+            GameCanvas.instance.keyPressed(key);
+            sleep(180);
+        }
+    }
+
+    static void tap(int x, int y) {
+        GameCanvas.instance.pointerPressed(x, y);
+        GameCanvas.instance.pointerReleased(x, y);
+        sleep(180);
+    }
+
+    static void waitMode(final int mode) {
+        waitUntil(() -> MainMenu.instance != null && MainMenu.instance.mode == mode);
+    }
+
+    static void waitState(final int state) {
+        waitUntil(() -> MainMenu.instance.gameScreen != null && MainMenu.instance.gameScreen.state == state);
+    }
+
+    static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            sleep(20);
+        }
+    }
+
+    static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
