@@ -28,9 +28,7 @@ public final class Metrics {
         fonts[0] = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
         for (int set = 0; set < SET_STYLES.length; set++) {
             for (int i = 1; i <= 3; i++) {
-                // givens are drawn bold in every set
-                int style = i == 1 ? SET_STYLES[set][1] | Font.STYLE_BOLD : SET_STYLES[set][1];
-                fonts[set * 3 + i] = Font.getFont(SET_STYLES[set][0], style, Font.SIZE_SMALL);
+                fonts[set * 3 + i] = Font.getFont(SET_STYLES[set][0], SET_STYLES[set][1], Font.SIZE_SMALL);
             }
         }
     }
