@@ -592,6 +592,7 @@ public final class GameStateScreen {
 			break;
 			
 			case STATSVIEW:
+				GameCanvas.popup.reset();
 				this.game.currentScreen = null;
 				System.err.println("isInMenu" + inMenu + "@init stat@" + subMenu + " gameMode---" + GameScreen.gameMode + "gameDifficulty---" +GameScreen.difficulty);
 				cursorRow = GameScreen.gameMode;
