@@ -159,6 +159,7 @@ public final class GameStateScreen {
 					Globals.soundEnabled = true;
 					// All screens finished
 					GameCanvas.gcRequested = false;
+					inMenu = false;
 					setState(SPAIN_STATE);
 				}
 			break;
