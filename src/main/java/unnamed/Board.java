@@ -118,12 +118,16 @@ public final class Board {
         this.refreshCell(row, col);
     }
 
-    /** Judges again the entries that share a group with the cell. */
+    /**
+     * Judges again the entries that share a group with the cell: one that now breaks a rule turns red.
+     * A red entry stays red until it is entered again, so the check aid's verdict holds.
+     */
     public final void refreshCell(int row, int col) {
         for (int r = 0; r < 9; r++) {
             for (int c = 0; c < 9; c++) {
-                if (this.pending[r][c] != -1 && (r != row || c != col) && sharesGroup(row, col, r, c)) {
-                    this.errors[r][c] = fits(this.marks, r, c, this.pending[r][c]) ? this.pending[r][c] : -1;
+                if (this.errors[r][c] != -1 && (r != row || c != col) && sharesGroup(row, col, r, c)
+                        && !fits(this.marks, r, c, this.errors[r][c])) {
+                    this.errors[r][c] = -1;
                 }
             }
         }

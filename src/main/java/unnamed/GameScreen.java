@@ -1317,6 +1317,7 @@ public final class GameScreen {
             }
             case 9: {
                 if (this.keyReady && this.lastKeyCode >= 49 && this.lastKeyCode <= 57) {
+                    GameCanvas.clearKeys();
                     this.keyReady = false;
                     if (this.lastKeyCode != 0 && this.board.values[this.cursorRow][this.cursorCol] == -1) {
                         if (!this.editing) {

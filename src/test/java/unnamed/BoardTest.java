@@ -106,7 +106,10 @@ public class BoardTest {
         enter(0, 0, 1);
         assertEquals("the same digit again clears", -1, board.marks[0][0]);
         assertEquals(-1, board.pending[0][0]);
-        assertEquals("the other entry is right again", 1, board.errors[0][5]);
+        assertEquals("a red entry stays red", -1, board.errors[0][5]);
+        assertTrue(enter(2, 2, 3));
+        assertFalse(enter(2, 6, 3));
+        assertEquals("a right entry turns red when a repeat comes", -1, board.errors[2][2]);
         board.values[3][3] = 2;
         board.marks[3][3] = 2;
         board.notes[3][4][0] = 5;

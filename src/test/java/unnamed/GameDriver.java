@@ -107,4 +107,42 @@ final class GameDriver {
             throw new RuntimeException(e);
         }
     }
+
+    /** From the main menu: play, the mode ring's item, difficulty (classic and picture) or kind (special). */
+    static GameScreen newGame(int modeItem, int choice) {
+        press(FIRE);
+        waitState(GameStateScreen.MAIN);
+        for (int i = 0; i < modeItem; i++) {
+            press(RIGHT);
+        }
+        press(FIRE);
+        waitUntil(() -> MainMenu.instance.gameScreen.state != GameStateScreen.MAIN);
+        for (int i = 0; i < choice; i++) {
+            press(RIGHT);
+        }
+        press(FIRE);
+        sleep(300);
+        if (MainMenu.instance.dialog != null) {
+            press(FIRE);
+        }
+        waitState(102);
+        return MainMenu.instance.gameScreen.session;
+    }
+
+    /** The first empty cell, as {row, col}. */
+    static int[] emptyCell() {
+        for (int r = 0; r < 9; r++) {
+            for (int c = 0; c < 9; c++) {
+                if (Globals.levelMap[r][c] == -1) {
+                    return new int[] {r, c};
+                }
+            }
+        }
+        return null;
+    }
+
+    static void moveTo(GameScreen game, int row, int col) {
+        game.cursorRow = (byte) row;
+        game.cursorCol = (byte) col;
+    }
 }

@@ -1,0 +1,70 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static unnamed.GameDriver.*;
+
+import org.junit.Test;
+
+/** Job 8: a game left unfinished comes back, also after a restart; a new game over it asks first. */
+public class ContinueTest {
+
+    @Test
+    public void leftGameContinuesAfterARestart() throws Exception {
+        startToMainMenu();
+        GameScreen game = newGame(0, 1);
+        int[] cell = emptyCell();
+        moveTo(game, cell[0], cell[1]);
+        press('7');
+        int[] noted = {cell[0], cell[1] + 1};
+        while (Globals.levelMap[noted[0]][noted[1]] != -1) {
+            noted[1] = (noted[1] + 1) % 9;
+        }
+        moveTo(game, noted[0], noted[1]);
+        press('*', '2', '*');
+        byte[][] puzzle = new byte[9][];
+        for (int r = 0; r < 9; r++) {
+            puzzle[r] = (byte[]) Globals.levelMap[r].clone();
+        }
+        sleep(2100);
+        press(RIGHT_SOFT);
+        waitMode(8);
+        press(LEFT, FIRE, FIRE);
+        waitMode(4);
+        int seconds = Globals.moveCount;
+        assertTrue(seconds >= 2);
+
+        restart();
+        waitMode(100);
+        press(FIRE);
+        waitMode(1);
+        press(RIGHT_SOFT);
+        waitMode(22);
+        press(FIRE);
+        waitMode(4);
+        press(FIRE);
+        waitState(GameStateScreen.MAIN);
+        BaseMenu modes = (BaseMenu) MainMenu.instance.currentScreen;
+        assertEquals("cmd_c", modes.itemNameAt(3));
+        press(LEFT, FIRE);
+        waitState(102);
+        game = MainMenu.instance.gameScreen.session;
+        assertEquals(1, GameScreen.difficulty);
+        for (int r = 0; r < 9; r++) {
+            assertArrayEquals(puzzle[r], Globals.levelMap[r]);
+        }
+        assertEquals(7, Globals.markGrid[cell[0]][cell[1]]);
+        assertEquals(2, Globals.candidates[noted[0]][noted[1]][0]);
+        assertTrue(game.clock.getElapsedSeconds() >= seconds);
+
+        press(RIGHT_SOFT);
+        waitMode(8);
+        press(LEFT, FIRE, FIRE);
+        waitMode(4);
+        press(FIRE);
+        waitState(GameStateScreen.MAIN);
+        press(FIRE);
+        waitState(GameStateScreen.DIFFMODE);
+        press(FIRE);
+        assertEquals("cfmNewGame", MainMenu.instance.dialog.getName());
+    }
+}
