@@ -60,7 +60,7 @@ final class GameDriver {
         start();
     }
 
-    private static boolean gameLoopRunning() {
+    static boolean gameLoopRunning() {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             for (StackTraceElement e : t.getStackTrace()) {
                 if (e.getClassName().equals(GameCanvas.class.getName()) && e.getMethodName().equals("run")) {
@@ -144,5 +144,16 @@ final class GameDriver {
     static void moveTo(GameScreen game, int row, int col) {
         game.cursorRow = (byte) row;
         game.cursorCol = (byte) col;
+    }
+
+    /** The URLs the program asked the platform to open. */
+    static java.util.List<String> platformRequests() {
+        final java.util.List<String> urls = new java.util.Vector<String>();
+        org.microemu.app.ui.Message.addListener(new org.microemu.app.ui.MessageListener() {
+            public void showMessage(int level, String title, String text, Throwable thrown) {
+                urls.add(text.substring(text.lastIndexOf(' ') + 1));
+            }
+        });
+        return urls;
     }
 }
