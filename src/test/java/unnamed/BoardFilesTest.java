@@ -13,8 +13,7 @@ public class BoardFilesTest {
 
     @Test
     public void everyPuzzleHasASolutionThatKeepsItsKindsRules() throws Exception {
-        start();
-        waitMode(0);
+        startHost();
         BoardLoader loader = new BoardLoader();
         Board board = new Board();
         int[] givens = new int[10];

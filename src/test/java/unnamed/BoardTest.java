@@ -12,9 +12,8 @@ public class BoardTest {
     private Board board;
 
     @BeforeClass
-    public static void startHost() throws Exception {
-        start();
-        waitMode(0);
+    public static void startGame() throws Exception {
+        startHost();
     }
 
     private static byte[][] grid(int fill) {

@@ -36,11 +36,7 @@ public class ContinueTest {
         restart();
         waitMode(100);
         press(FIRE);
-        waitMode(1);
-        press(RIGHT_SOFT);
-        waitMode(22);
-        press(FIRE);
-        waitMode(4);
+        answerToMainMenu();
         press(FIRE);
         waitState(GameStateScreen.MAIN);
         BaseMenu modes = (BaseMenu) MainMenu.instance.currentScreen;

@@ -12,9 +12,8 @@ import main.GameMIDlet;
 public class DemoTimerTest {
 
     @BeforeClass
-    public static void startHost() throws Exception {
-        start();
-        waitMode(0);
+    public static void startGame() throws Exception {
+        startHost();
     }
 
     private static DemoTimer timer(boolean demo, int minutes) {

@@ -34,11 +34,22 @@ final class GameDriver {
             "main.GameMIDlet", "--propertiesjad", jad});
     }
 
+    /** Starts the game up to its first question, the language. */
+    static void startHost() throws Exception {
+        start();
+        waitMode(0);
+    }
+
     /** A first start, answered up to the main menu: language EN, sound off. */
     static void startToMainMenu(String... jadLines) throws Exception {
         start(jadLines);
         waitMode(0);
         press(FIRE);
+        answerToMainMenu();
+    }
+
+    /** From the sound question: no sound, past the splash, to the main menu. */
+    static void answerToMainMenu() {
         waitMode(1);
         press(RIGHT_SOFT);
         waitMode(22);

@@ -15,9 +15,8 @@ import org.junit.Test;
 public class ResourceReadersTest {
 
     @BeforeClass
-    public static void startHost() throws Exception {
-        start();
-        waitMode(0);
+    public static void startGame() throws Exception {
+        startHost();
     }
 
     private static Component screen(Vector screens, String name) {
