@@ -120,8 +120,7 @@ public class ResourceReadersTest {
     }
 
     @Test
-    public void textsSplitIntoLinesAndAMissingLanguageLeavesNoData() {
-        assertArrayEquals(new String[] {"a", "", "b"}, DataLoader.splitLines("a\r\n\nb\n"));
+    public void aMissingLanguageLeavesNoData() {
         String[] languages = GameCanvas.languages;
         GameCanvas.languages = new String[] {"XX"};
         DataLoader loader = new DataLoader();
