@@ -21,12 +21,13 @@ public final class SoundManager {
     public static void loadSounds(DataInputStream in) throws IOException {
         int count = in.readShort();
         byte[][] loaded = new byte[count][];
-        types = new String[count];
+        String[] loadedTypes = new String[count];
         for (int i = 0; i < count; i++) {
-            types[i] = in.readUTF();
+            loadedTypes[i] = in.readUTF();
             loaded[i] = new byte[in.readInt()];
             in.readFully(loaded[i]);
         }
+        types = loadedTypes;
         sounds = loaded;
     }
 
