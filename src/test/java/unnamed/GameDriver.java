@@ -95,12 +95,15 @@ final class GameDriver {
         sleep(180);
     }
 
+    /** Waits for the mode, then a little more: the game thread is still laying out its screen. */
     static void waitMode(final int mode) {
         waitUntil(() -> MainMenu.instance != null && MainMenu.instance.mode == mode);
+        sleep(100);
     }
 
     static void waitState(final int state) {
         waitUntil(() -> MainMenu.instance.gameScreen != null && MainMenu.instance.gameScreen.state == state);
+        sleep(100);
     }
 
     static void waitUntil(BooleanSupplier condition) {
