@@ -1160,6 +1160,7 @@ public final class GameScreen {
                     if (this.timer < 0) {
                         GameCanvas.clearKeys();
                         Globals.lives = 0;
+                        MainMenu.instance.gameScreen.quickStart = false;
                         MainMenu.instance.gameScreen.setState(107);
                         if (gameMode <= 1) {
                             MainMenu.instance.gameScreen.subMenu = 0;

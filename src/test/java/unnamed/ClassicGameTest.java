@@ -50,15 +50,7 @@ public class ClassicGameTest {
         press(FIRE);
         assertEquals(!highlight, GameScreen.soundOn);
 
-        for (int r = 0; r < 9; r++) {
-            for (int c = 0; c < 9; c++) {
-                if (Globals.levelMap[r][c] == -1) {
-                    game.cursorRow = (byte) r;
-                    game.cursorCol = (byte) c;
-                    press('0' + solution[r][c]);
-                }
-            }
-        }
+        solve(game, solution);
         waitState(GameStateScreen.STATSVIEW);
         int stats = GameStateScreen.displayIndex;
         assertEquals(0, stats);

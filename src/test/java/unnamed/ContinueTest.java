@@ -52,15 +52,58 @@ public class ContinueTest {
         assertEquals(2, Globals.candidates[noted[0]][noted[1]][0]);
         assertTrue(game.clock.getElapsedSeconds() >= seconds);
 
+        solve(game, new BoardLoader().loadBoard(1, 1));
+        waitState(GameStateScreen.STATSVIEW);
+        press(FIRE);
+        answerThemeOffer();
+        waitState(102);
+        assertFreshPuzzle(2);
+
+        leaveToModeRing();
+        press(LEFT, FIRE);
+        waitState(102);
+        solve(MainMenu.instance.gameScreen.session, new BoardLoader().loadBoard(1, 3));
+        waitState(GameStateScreen.STATSVIEW);
+        press(RIGHT_SOFT);
+        answerThemeOffer();
+        waitMode(4);
+        press(FIRE);
+        waitState(GameStateScreen.MAIN);
+        press(LEFT, FIRE);
+        waitState(102);
+        assertFreshPuzzle(4);
+
+        leaveToModeRing();
+        press(FIRE);
+        waitState(GameStateScreen.DIFFMODE);
+        press(FIRE);
+        assertEquals("cfmNewGame", MainMenu.instance.dialog.getName());
+    }
+
+    /** Pause, main menu, OK; then play. */
+    private static void leaveToModeRing() {
         press(RIGHT_SOFT);
         waitMode(8);
         press(LEFT, FIRE, FIRE);
         waitMode(4);
         press(FIRE);
         waitState(GameStateScreen.MAIN);
-        press(FIRE);
-        waitState(GameStateScreen.DIFFMODE);
-        press(FIRE);
-        assertEquals("cfmNewGame", MainMenu.instance.dialog.getName());
+    }
+
+    private static void answerThemeOffer() {
+        sleep(300);
+        if (MainMenu.instance.dialog != null) {
+            press(FIRE);
+        }
+    }
+
+    /** After a won game: the next puzzle of the kind, nothing entered, its clock from 00:00:00. */
+    private static void assertFreshPuzzle(int puzzle) {
+        byte[][] next = new BoardLoader().loadBoard(1, puzzle);
+        for (int r = 0; r < 9; r++) {
+            assertArrayEquals(next[r], Globals.levelMap[r]);
+            assertArrayEquals(next[r], Globals.markGrid[r]);
+        }
+        assertTrue(MainMenu.instance.gameScreen.session.clock.getElapsedSeconds() <= 1);
     }
 }

@@ -155,6 +155,18 @@ final class GameDriver {
         return null;
     }
 
+    /** Enters the solution's digit in every cell that does not hold it yet. */
+    static void solve(GameScreen game, byte[][] solution) {
+        for (int r = 0; r < 9; r++) {
+            for (int c = 0; c < 9; c++) {
+                if (Globals.markGrid[r][c] != solution[r][c]) {
+                    moveTo(game, r, c);
+                    press('0' + solution[r][c]);
+                }
+            }
+        }
+    }
+
     static void moveTo(GameScreen game, int row, int col) {
         game.cursorRow = (byte) row;
         game.cursorCol = (byte) col;
