@@ -786,13 +786,13 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
 
       if (!this.pointerConsumed && this.world.mode == 30 && this.world.gameScreen.state == 102) {
-         if (inRect(x, y, 107, 2, 38, 28)) {
+         if (inRect(x, y, Globals.screenWidth / 6 * 3 - 13, 2, 38, 28)) {
             result = 42;
          }
 
-         if (inRect(x, y, 151, 2, 36, 30)) {
+         if (inRect(x, y, (Globals.screenWidth / 6 << 2) - 9, 2, 36, 30)) {
             result = 35;
-         } else if (inRect(x, y, 193, 2, 36, 26)) {
+         } else if (inRect(x, y, Globals.screenWidth / 6 * 5 - 7, 2, 36, 26)) {
             result = 48;
          }
       }

@@ -40,5 +40,17 @@ public class TouchTest {
         tap(reveal[0] + reveal[2] / 2, reveal[1] + reveal[3] / 2);
         waitUntil(() -> game.stage == 2);
         assertEquals(new BoardLoader().loadBoard(0, 1)[cell[0]][cell[1]], Globals.levelMap[cell[0]][cell[1]]);
+
+        int[] other = emptyCell();
+        moveTo(game, other[0], other[1]);
+        press('5');
+        int column = Globals.screenWidth / 6;
+        tap(column * 4 + 10, 22);
+        assertEquals("the # icon clears the cell", -1, Globals.markGrid[other[0]][other[1]]);
+        boolean highlight = GameScreen.soundOn;
+        tap(column * 5 + 10, 22);
+        assertEquals("the 0 icon toggles the highlight", !highlight, GameScreen.soundOn);
+        tap(column * 3 + 10, 22);
+        assertTrue("the * icon starts the notes", game.editing);
     }
 }
