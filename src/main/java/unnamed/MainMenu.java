@@ -533,6 +533,7 @@ public final class MainMenu {
                             GameScreen.soundOn = true;
                             ((BaseMenu)this.currentScreen).setItemValue("cmd_assist", GameScreen.soundOn ? 0 : 1);
                             resetGameState();
+                            GameScreen.themeId = 0;
                             saveGameState();
                         }
                         else {
@@ -692,6 +693,7 @@ public final class MainMenu {
                                 GameScreen.soundOn = true;
                                 ((BaseMenu)this.currentScreen).setItemValue("cmd_assist", GameScreen.soundOn ? 0 : 1);
                                 this.resetGameState();
+                                GameScreen.themeId = 0;
                                 this.saveGameState();
                                 break;
                             }

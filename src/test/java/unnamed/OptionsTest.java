@@ -55,6 +55,7 @@ public class OptionsTest {
         assertTrue(GameStateScreen.randomSelected);
 
         GameScreen.coins = Globals.tick = 99;
+        GameScreen.themeId = 3;
         Globals.rowTable[0][5] = 3;
         choose(4);
         assertEquals("cfmReset", MainMenu.instance.dialog.getName());
@@ -63,6 +64,7 @@ public class OptionsTest {
         assertEquals(0, Globals.rowTable[0][5]);
         assertFalse(GameCanvas.menuOpen);
         assertTrue(GameScreen.soundOn);
+        assertEquals("back to the first theme", 0, GameScreen.themeId);
 
         press(RIGHT_SOFT);
         waitMode(4);
