@@ -11,7 +11,8 @@ def png(w, h, rgb, outline=False):
         row = b'\0'
         for x in range(w):
             edge = x < 2 or y < 2 or x >= w - 2 or y >= h - 2
-            row += bytes(rgb) + (b'\xff' if edge or not outline else b'\0')
+            border = outline not in (True, False) and edge       # outline as a colour: filled, with that edge
+            row += bytes(outline if border else rgb) + (b'\xff' if edge or outline is not True else b'\0')
         rows += row
     chunk = lambda t, d: struct.pack('>I', len(d)) + t + d + struct.pack('>I', zlib.crc32(t + d))
     return (b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 6, 0, 0, 0))
@@ -70,7 +71,7 @@ for d in range(9):
     rgb = hue(d, 9, 0.8, 1.0)
     spr(12 + d, 13, 13, rgb)                                  # picture digits
     spr(21 + d, 13, 13, rgb, 'c', 2)                          # picture digits, solved
-    seqs[30 + d] = [(11, 11, rgb, -5, -5, True, 1), (11, 11, [255, 0, 0], -5, -5, True, 0)]  # broken entries
+    seqs[30 + d] = [(11, 11, rgb, -5, -5, True, 1), (11, 11, rgb, -5, -5, [255, 0, 0], 0)]  # broken entries
 for k, i in enumerate((74, 75, 76, 77, 78, 79, 80, 81, 82, 84)):
     seqs[i] = [(13, 13, hue(k, 10), -6, -6, False, 0), (13, 13, WHITE, -6, -6, True, 0)]
 for k, i in enumerate(range(137, 143)):
