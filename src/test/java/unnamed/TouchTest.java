@@ -5,7 +5,7 @@ import static unnamed.GameDriver.*;
 
 import org.junit.Test;
 
-/** Job 16: taps on the ring's sides, the soft-key corners, the board and the aids act as their keys. */
+/** Job 16: taps on the ring's sides, the soft-key corners, the board, the aids and the HUD icons act as their keys. */
 public class TouchTest {
 
     @Test
