@@ -717,7 +717,7 @@ public final class GameStateScreen {
 				setState(previousState);
 			}
 			this.game.dialog = null;
-			return true;
+			return command.equals("OK");
 		}
 		return false;
 	}

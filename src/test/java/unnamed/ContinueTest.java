@@ -78,6 +78,13 @@ public class ContinueTest {
         waitState(GameStateScreen.DIFFMODE);
         press(FIRE);
         assertEquals("cfmNewGame", MainMenu.instance.dialog.getName());
+
+        // back, read by the loading step's own look at the dialog (hidden: the game thread stands still)
+        GameCanvas.instance.hideNotify();
+        sleep(200);
+        GameCanvas.instance.keyPressed(RIGHT_SOFT);
+        MainMenu.instance.gameScreen.update();
+        assertEquals("no game loads", GameStateScreen.DIFFMODE, MainMenu.instance.gameScreen.state);
     }
 
     /** Pause, main menu, OK; then play. */
