@@ -425,6 +425,7 @@ public final class MainMenu {
                             this.setMode(14);
                         }
                         else if (menuResult.equals("cmd_help")) {
+                            this.helpReturnMode = this.mode;
                             this.setMode(11);
                         }
                         else if (menuResult.equals("cmd_tutorial")) {

@@ -5,7 +5,7 @@ import static unnamed.GameDriver.*;
 
 import org.junit.Test;
 
-/** Job 3: a classic game from the menus to the win, the statistics, a theme offer and back to the menu. */
+/** Job 3: a classic game from the menus to the win, the statistics, a theme offer and back to the menu, whose help leads back to it. */
 public class ClassicGameTest {
 
     @Test
@@ -50,6 +50,15 @@ public class ClassicGameTest {
         press(FIRE);
         assertEquals(!highlight, GameScreen.soundOn);
 
+        press(RIGHT_SOFT);
+        waitMode(8);
+        press(RIGHT, RIGHT, FIRE);
+        waitMode(11);
+        press(RIGHT_SOFT);
+        waitMode(8);
+        press(RIGHT_SOFT);
+        waitMode(30);
+
         solve(game, solution);
         waitState(GameStateScreen.STATSVIEW);
         int stats = GameStateScreen.displayIndex;
@@ -65,5 +74,11 @@ public class ClassicGameTest {
         waitMode(4);
         byte[] saved = GameCanvas.loadRecord("sudoku");
         assertEquals("the coins are saved after the statistics and puzzle counters", 40, saved[(10 * 8 + 10) * 4 + 3]);
+
+        press(RIGHT, RIGHT, FIRE);
+        waitMode(11);
+        press(RIGHT_SOFT);
+        sleep(200);
+        assertEquals("help from the main menu, after help in this game's pause, leads back to the menu", 4, MainMenu.instance.mode);
     }
 }
