@@ -27,13 +27,15 @@ public final class TextLayout {
 		int lineStart = 0;
 		for (int i = 0; lineStart < text.length();)
 		{
-			while (text.charAt(lineStart) == ' ') {
+			while ((lineStart < text.length()) && (text.charAt(lineStart) == ' ')) {
 				lineStart++;
-				if (text.charAt(lineStart) == '|') {
+				if ((lineStart < text.length()) && (text.charAt(lineStart) == '|')) {
 					lineStart++;
 					lines.addElement(Config.emptyText);
 				}
 			}
+			if (lineStart == text.length())
+				break;
 			int breakPos = findLineBreak(text, lineStart, maxWidth);
 			if (breakPos == lineStart)
 			{

@@ -23,6 +23,8 @@ public class HelpAboutTest {
         assertEquals(1, help.scrollStart);
         press(RIGHT_SOFT);
         waitMode(4);
+        assertArrayEquals("a text that ends in a space after its break",
+            new String[] {"Help"}, HudRenderer.getFont(HudRenderer.fontIdBig).wrapText("Help| ", 300));
 
         press(RIGHT, RIGHT, RIGHT, RIGHT, FIRE);
         waitMode(10);
