@@ -124,12 +124,12 @@ public final class Globals {
     public static boolean fullScreen    = true;
     public static boolean showGrid      = true;
 
-    public static int cellX(int col, int row) {
-      return cellOrigins[col][row][0] + halfCell;
+    public static int cellX(int row, int col) {
+      return cellOrigins[row][col][0] + halfCell;
     }
 
-    public static int cellY(int col, int row) {
-      return cellOrigins[col][row][1] + halfCell;
+    public static int cellY(int row, int col) {
+      return cellOrigins[row][col][1] + halfCell;
     }
 
     public static void initLayout() {

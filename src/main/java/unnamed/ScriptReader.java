@@ -25,7 +25,7 @@ public final class ScriptReader {
         public Image[] images;
         public short[] srcX;
         public short[] srcY;
-        byte[] frameInfo;
+        short[] frameInfo;
     }
 
     public ScriptReader(String name) {
@@ -40,7 +40,7 @@ public final class ScriptReader {
             set.images = new Image[count];
             set.srcX = new short[count];
             set.srcY = new short[count];
-            set.frameInfo = new byte[count];
+            set.frameInfo = new short[count];
             for (int i = 0; i < count; i++) {
                 set.srcX[i] = in.readShort();
                 set.srcY[i] = in.readShort();

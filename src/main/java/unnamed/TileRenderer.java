@@ -231,7 +231,7 @@ public final class TileRenderer {
    }
 
    public static final int randomInRange(int min, int max) {
-      return Math.abs(random.nextInt()) % (10 - min) + min;
+      return Math.abs(random.nextInt()) % (max - min) + min;
    }
 
    public static final void copyArray(int[] target, int[] source) {
@@ -309,7 +309,7 @@ public final class TileRenderer {
    }
 
    // Reads a base PNG and, for diff variants, patches a copy of it byte by byte for each further frame.
-   public static final void readDiffImage(DataInputStream stream, Image[] images, byte[] frameInfo, int startCacheIndex, int diffVariant, boolean flag) {
+   public static final void readDiffImage(DataInputStream stream, Image[] images, short[] frameInfo, int startCacheIndex, int diffVariant, boolean flag) {
       try {
          short variantBits = 0;
          Object unused = null;
@@ -375,7 +375,22 @@ public final class TileRenderer {
             }
          } else {
             int cacheIndex = 0;
-            variantBits = 256;
+            variantBits = (short)(1 << diffVariant + 8);
+            for(int variant = 1; variant < variantCount; ++variant) {
+               patchCount = stream.readByte() & 255;
+               if (patchCount == 0) {
+                  patchCount = stream.readShort();
+               }
+
+               for(int patch = 0; patch < patchCount; ++patch) {
+                  short offset = stream.readShort();
+                  byte value = stream.readByte();
+                  if (variant == diffVariant) {
+                     baseData[offset] = value;
+                  }
+               }
+            }
+
             if (images[startCacheIndex] == null) {
                Image image = Image.createImage(baseData, 0, baseData.length);
 
@@ -388,10 +403,10 @@ public final class TileRenderer {
             }
          }
 
-         frameInfo[startCacheIndex] = (byte)variantCount;
-         frameInfo[startCacheIndex] = (byte)(frameInfo[startCacheIndex] | variantBits);
+         frameInfo[startCacheIndex] = variantCount;
+         frameInfo[startCacheIndex] = (short)(frameInfo[startCacheIndex] | variantBits);
          if ((header & 4) != 0) {
-            frameInfo[startCacheIndex] = (byte)(frameInfo[startCacheIndex] | 0x80);
+            frameInfo[startCacheIndex] = (short)(frameInfo[startCacheIndex] | 0x80);
          }
       } catch (Throwable thrown) {
          throw sneakyThrow(thrown);
