@@ -108,7 +108,7 @@ public class MenuWidget {
    }
 
    public final void setRepaintPending(boolean pending) {
-      this.repaintPending = true;
+      this.repaintPending = pending;
    }
 
    protected String pollSoftKeyResult() {
@@ -167,7 +167,7 @@ public class MenuWidget {
       this.topOffset = topOffset;
       this.contentWidth = GameCanvas.screenWidth - (HudRenderer.getVerArrowHeight() + 4 << 1);
       this.contentX = GameCanvas.screenWidth - this.contentWidth >> 1;
-      this.contentHeight = GameCanvas.screenHeight - this.topOffset - 10 - 1;
+      this.contentHeight = GameCanvas.screenHeight - this.topOffset - 30 - 1;
    }
 
    static {
