@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
@@ -30,7 +29,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    private boolean hidden;
    private boolean stopped;
    public static int lastKey;
-   private static int keyFlags = 0;
+   private static volatile int keyFlags = 0;
    private MainMenu world;
    public static String[] languages;
    public static int languageIndex = 0;
@@ -469,10 +468,10 @@ public final class GameCanvas extends Canvas implements Runnable {
    public static void drawSprite(Graphics g, Image image, int srcX, int srcY, int width, int height, int transform, int x, int y, int anchor) {
       if (transform == 0) {
          g.setClip(x, y, width, height);
-         g.drawImage(image, x, y, anchor);
+         g.drawImage(image, x - srcX, y - srcY, anchor);
       } else {
          clipScreen(g);
-         g.drawRegion(image, 0, 0, width, height, transform, x, y, anchor);
+         g.drawRegion(image, srcX, srcY, width, height, transform, x, y, anchor);
       }
    }
 
@@ -511,12 +510,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 
          System.out.println("Saved length: " + data.length + " Byte");
 
+         RecordStore store = null;
          try {
-            RecordStore store;
             (store = RecordStore.openRecordStore(storeName, true)).addRecord(data, 0, data.length);
             store.closeRecordStore();
          } catch (RecordStoreException e) {
             e.printStackTrace();
+            try {
+               store.closeRecordStore();
+            } catch (Exception closeFailed) {
+            }
          }
       }
    }
@@ -533,6 +536,10 @@ public final class GameCanvas extends Canvas implements Runnable {
          System.err.println("RecordStoreNotFoundException");
       } catch (RecordStoreException e) {
          e.printStackTrace();
+         try {
+            store.closeRecordStore();
+         } catch (Exception closeFailed) {
+         }
       }
 
       return data;
@@ -607,18 +614,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             for(int i = 0; i < languages.length; ++i) {
                try {
-                  InputStream imageStream;
+                  DataInputStream imageStream;
                   int available;
                   byte[] imageData = new byte[available = (imageStream = new DataInputStream(this.getClass().getResourceAsStream("/lp__" + languages[i] + ""))).available()];
-                  imageStream.read(imageData, 0, available);
+                  imageStream.readFully(imageData, 0, available);
+                  imageStream.close();
                   languageImages[i] = Image.createImage(imageData, 0, available);
 
                   try {
                      Thread.sleep(50L);
                   } catch (InterruptedException e) {
                   }
-
-                  imageStream.close();
                } catch (Exception e) {
                   languages[i] = null;
                }
@@ -632,6 +638,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             } catch (Exception e) {
                languages[i] = null;
                continue;
+            }
+
+            if (languageImages != null) {
+               languageImages[languageCount] = languageImages[i];
             }
 
             languages[languageCount++] = languages[i];
@@ -659,9 +669,14 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
       } catch (Exception e) {
          return false;
+      } finally {
+         try {
+            langStream.close();
+         } catch (Exception e) {
+         }
       }
 
-      return false;
+      return true;
    }
 
    private int getPointerAction(int x, int y) {
