@@ -5,7 +5,7 @@ import static unnamed.GameDriver.*;
 
 import org.junit.Test;
 
-/** Job 8: a game left unfinished comes back, also after a restart; once won, the next game is fresh; a new game over it asks first. */
+/** Job 8: a game left unfinished comes back, also after a restart; once won, the next game is fresh; a new game over it asks first, and back there loads nothing. */
 public class ContinueTest {
 
     @Test
