@@ -56,9 +56,9 @@ public final class GameCanvas extends Canvas implements Runnable {
    private static boolean showPending = false;
    private static boolean resumeRunning = false;
    private static String imagePath = "/image";
-   public static boolean menuOpen = false;
+   public static boolean soundOn = false;
    private int lastAction = -1;
-   public static boolean dataLoaded = false;
+   public static boolean soundsLoaded = false;
    public static boolean exitPending = false;
    public static boolean demoMode = false;
    private static int rowCount = 13;
@@ -168,7 +168,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                e.getMessage();
             }
 
-            if (this.lastAction == -1 && this.world.allowsBackKey() && menuOpen) {
+            if (this.lastAction == -1 && this.world.allowsBackKey() && soundOn) {
                try {
                   SoundManager.play(0);
                } catch (Exception e) {
@@ -484,10 +484,10 @@ public final class GameCanvas extends Canvas implements Runnable {
       SoundManager.stopAll();
    }
 
-   public final void toggleMenu() {
-      menuOpen = !menuOpen;
-      if (menuOpen) {
-         if (!dataLoaded) {
+   public final void toggleSound() {
+      soundOn = !soundOn;
+      if (soundOn) {
+         if (!soundsLoaded) {
             loadSoundData();
          }
 
@@ -593,7 +593,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
    }
 
-   public final void setActionAt(int sound, int action) {
+   public final void playSound(int sound, int action) {
       this.setAction(sound, action);
    }
 

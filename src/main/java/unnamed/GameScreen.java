@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class GameScreen {
-    public static boolean soundOn = true;
+    public static boolean assistOn = true;
     public static int coins;
     private int penalty;
     public int stage;
@@ -799,7 +799,7 @@ public final class GameScreen {
 
     private void drawHighlight(final Graphics g) {
         TileRenderer.resetDrawCounts();
-        if (soundOn) {
+        if (assistOn) {
             for (int idx = 0; idx < 9; ++idx) {
                 TileRenderer.drawTile(g, Globals.cellOrigins[this.cursorRow][idx][0], Globals.cellOrigins[this.cursorRow][idx][1], this.cursorRow, idx);
                 TileRenderer.drawTile(g, Globals.cellOrigins[idx][this.cursorCol][0], Globals.cellOrigins[idx][this.cursorCol][1], idx, this.cursorCol);
@@ -1006,7 +1006,7 @@ public final class GameScreen {
                         }
                     } else if (GameCanvas.isKeyHeld(256) || GameCanvas.isKeyHeld(16384)) {
                         GameCanvas.clearKeys();
-                        soundOn = !soundOn;
+                        assistOn = !assistOn;
                     } else if (GameCanvas.isKeyHeld(1024) && !this.selecting) {
                         GameCanvas.clearKeys();
                         this.setStage(3);
@@ -1512,12 +1512,12 @@ public final class GameScreen {
         this.tileH = this.hudSprites[3].getWidth();
     }
 
-    public static void toggleSound() {
-        GameScreen.soundOn = !GameScreen.soundOn;
+    public static void toggleAssist() {
+        GameScreen.assistOn = !GameScreen.assistOn;
     }
 
     private static void playEffect(final int effectId) {
-        GameCanvas.instance.setActionAt(effectId, 1);
+        GameCanvas.instance.playSound(effectId, 1);
     }
 
     public final void confirmSelection() {

@@ -529,7 +529,7 @@ public final class GameStateScreen {
 	public final void setState(int newState)
 	{
 		if ((newState == DIFFMODE) || (newState == SPBC) || (newState == MAIN))
-			GameCanvas.instance.setActionAt(0, -1);
+			GameCanvas.instance.playSound(0, -1);
 		
 		previousState = this.state;
 		GameCanvas.frameDelay = Globals.delay;
@@ -608,8 +608,8 @@ public final class GameStateScreen {
 			case 112:
 				this.loadBackgrounds();
 				this.game.currentScreen = null;
-				if (GameCanvas.menuOpen) {
-					GameCanvas.instance.setActionAt(0, -1);
+				if (GameCanvas.soundOn) {
+					GameCanvas.instance.playSound(0, -1);
 				}
 			break;
 		}

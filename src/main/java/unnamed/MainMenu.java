@@ -152,8 +152,8 @@ public final class MainMenu {
         GameCanvas.clearKeys();
         switch (this.mode) {
             case 22: {
-                if (GameCanvas.menuOpen) {
-                    GameCanvas.instance.setActionAt(0, -1);
+                if (GameCanvas.soundOn) {
+                    GameCanvas.instance.playSound(0, -1);
                     return;
                 }
                 break;
@@ -173,8 +173,8 @@ public final class MainMenu {
                 return;
             }
             case 14: {
-                if (GameCanvas.menuOpen) {
-                    GameCanvas.instance.setActionAt(0, -1);
+                if (GameCanvas.soundOn) {
+                    GameCanvas.instance.playSound(0, -1);
                 }
                 if (GameCanvas.languageCount > 1) {
                     this.currentScreen = loadScreen("optionMenuHaveLanguage");
@@ -182,8 +182,8 @@ public final class MainMenu {
                 else {
                     this.currentScreen = loadScreen("optionMenu");
                 }
-                ((BaseMenu) this.currentScreen).setItemValue("cmd_sound", GameCanvas.menuOpen ? 0 : 1);
-                ((BaseMenu)this.currentScreen).setItemValue("cmd_assist", GameScreen.soundOn ? 0 : 1);
+                ((BaseMenu) this.currentScreen).setItemValue("cmd_sound", GameCanvas.soundOn ? 0 : 1);
+                ((BaseMenu)this.currentScreen).setItemValue("cmd_assist", GameScreen.assistOn ? 0 : 1);
                 ((CircleMenu) this.currentScreen).setIcons(this.optionSprites);
                 return;
             }
@@ -198,7 +198,7 @@ public final class MainMenu {
                 }
                 this.currentScreen = loadScreen("pauseMenu");
                 ((BaseMenu) this.currentScreen).setCurrent(this.savedSelection);
-                ((BaseMenu)this.currentScreen).setItemValue("cmd_sound", GameCanvas.menuOpen ? 0 : 1);
+                ((BaseMenu)this.currentScreen).setItemValue("cmd_sound", GameCanvas.soundOn ? 0 : 1);
                 ((CircleMenu) this.currentScreen).setIcons(this.pauseSprites);
                 return;
             }
@@ -206,7 +206,7 @@ public final class MainMenu {
                 if (GameCanvas.demoMode) {
                     GameCanvas.popupVisible = true;
                 }
-                GameCanvas.instance.setActionAt(0, -1);
+                GameCanvas.instance.playSound(0, -1);
                 this.spriteTable.releaseSprite(2);
                 this.spriteTable.releaseSprite(87);
                 this.spriteTable.releaseSprite(146);
@@ -242,8 +242,8 @@ public final class MainMenu {
                 this.currentScreen.setTopOffset(23 + this.ttSprites[0].getHeight());
                 this.currentScreen.layoutItems();
                 this.ttSprites[0].setFrame(0);
-                if (GameCanvas.menuOpen) {
-                    GameCanvas.instance.setActionAt(0, -1);
+                if (GameCanvas.soundOn) {
+                    GameCanvas.instance.playSound(0, -1);
                     return;
                 }
                 return;
@@ -368,11 +368,11 @@ public final class MainMenu {
             case 1: {
                 if (menuResult != null) {
                     if (!menuResult.equals("CANCEL")) {
-                        GameCanvas.menuOpen = true;
+                        GameCanvas.soundOn = true;
                     }
-                    if (GameCanvas.menuOpen) {
+                    if (GameCanvas.soundOn) {
                         GameCanvas.loadSoundData();
-                        GameCanvas.dataLoaded = true;
+                        GameCanvas.soundsLoaded = true;
                     }
                     this.setMode(22);
                     return;
@@ -471,7 +471,7 @@ public final class MainMenu {
             case 8: {
                 if (dialogResult != null && this.dialog.getName().equals("cfmQuit")) {
                     if (dialogResult.equals("OK")) {
-                        GameCanvas.instance.setActionAt(0, -1);
+                        GameCanvas.instance.playSound(0, -1);
                         if (Globals.playerCount == 0) {
                             this.gameScreen.session.finish();
                             saveGameState();
@@ -506,8 +506,8 @@ public final class MainMenu {
                         return;
                     }
                     if (menuResult.equals("cmd_sound")) {
-                        GameCanvas.instance.toggleMenu();
-                        ((BaseMenu)this.currentScreen).setItemValue("cmd_sound", GameCanvas.menuOpen ? 0 : 1);
+                        GameCanvas.instance.toggleSound();
+                        ((BaseMenu)this.currentScreen).setItemValue("cmd_sound", GameCanvas.soundOn ? 0 : 1);
                     }
                     else if (menuResult.equals("cmd_help")) {
                         this.helpReturnMode = this.mode;
@@ -528,11 +528,11 @@ public final class MainMenu {
                     if (dialogResult.equals("OK")) {
                         if (Globals.playerCount == 0) {
                             this.setMode(14);
-                            GameCanvas.menuOpen = false;
+                            GameCanvas.soundOn = false;
                             GameCanvas.stopMusic();
-                            ((BaseMenu)this.currentScreen).setItemValue("cmd_sound", GameCanvas.menuOpen ? 0 : 1);
-                            GameScreen.soundOn = true;
-                            ((BaseMenu)this.currentScreen).setItemValue("cmd_assist", GameScreen.soundOn ? 0 : 1);
+                            ((BaseMenu)this.currentScreen).setItemValue("cmd_sound", GameCanvas.soundOn ? 0 : 1);
+                            GameScreen.assistOn = true;
+                            ((BaseMenu)this.currentScreen).setItemValue("cmd_assist", GameScreen.assistOn ? 0 : 1);
                             resetGameState();
                             GameScreen.themeId = 0;
                             saveGameState();
@@ -551,8 +551,8 @@ public final class MainMenu {
                 }
                 if (menuResult != null) {
                     if (menuResult.equals("cmd_sound")) {
-                        GameCanvas.instance.toggleMenu();
-                        ((BaseMenu)this.currentScreen).setItemValue("cmd_sound", GameCanvas.menuOpen ? 0 : 1);
+                        GameCanvas.instance.toggleSound();
+                        ((BaseMenu)this.currentScreen).setItemValue("cmd_sound", GameCanvas.soundOn ? 0 : 1);
                         return;
                     }
                     if (menuResult.equals("cmd_reset")) {
@@ -560,8 +560,8 @@ public final class MainMenu {
                         return;
                     }
                     if (menuResult.equals("cmd_assist")) {
-                        GameScreen.toggleSound();
-                        ((BaseMenu)this.currentScreen).setItemValue("cmd_assist", GameScreen.soundOn ? 0 : 1);
+                        GameScreen.toggleAssist();
+                        ((BaseMenu)this.currentScreen).setItemValue("cmd_assist", GameScreen.assistOn ? 0 : 1);
                         return;
                     }
                     if (menuResult.equals("cmd_lang")) {
@@ -671,8 +671,8 @@ public final class MainMenu {
                         switch (this.stateStep) {
                             case 49: {
                                 this.setMode(14);
-                                if (GameCanvas.menuOpen) {
-                                    GameCanvas.instance.setActionAt(0, -1);
+                                if (GameCanvas.soundOn) {
+                                    GameCanvas.instance.playSound(0, -1);
                                     break;
                                 }
                                 break;
@@ -688,11 +688,11 @@ public final class MainMenu {
                         switch (this.stateStep) {
                             case 49: {
                                 this.setMode(14);
-                                GameCanvas.menuOpen = false;
+                                GameCanvas.soundOn = false;
                                 GameCanvas.stopMusic();
-                                ((BaseMenu)this.currentScreen).setItemValue("cmd_sound", GameCanvas.menuOpen ? 0 : 1);
-                                GameScreen.soundOn = true;
-                                ((BaseMenu)this.currentScreen).setItemValue("cmd_assist", GameScreen.soundOn ? 0 : 1);
+                                ((BaseMenu)this.currentScreen).setItemValue("cmd_sound", GameCanvas.soundOn ? 0 : 1);
+                                GameScreen.assistOn = true;
+                                ((BaseMenu)this.currentScreen).setItemValue("cmd_assist", GameScreen.assistOn ? 0 : 1);
                                 this.resetGameState();
                                 GameScreen.themeId = 0;
                                 this.saveGameState();

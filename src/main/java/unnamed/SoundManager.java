@@ -32,7 +32,7 @@ public final class SoundManager {
     }
 
     public static void play(int id) {
-        if (!GameCanvas.menuOpen || sounds == null || id < 0 || id >= sounds.length) {
+        if (!GameCanvas.soundOn || sounds == null || id < 0 || id >= sounds.length) {
             return;
         }
         stopAll();

@@ -46,9 +46,9 @@ public class ClassicGameTest {
         press('*', '1', '2', '*');
         assertEquals(1, Globals.candidates[row][col][0]);
         assertEquals(2, Globals.candidates[row][col][1]);
-        boolean highlight = GameScreen.soundOn;
+        boolean highlight = GameScreen.assistOn;
         press(FIRE);
-        assertEquals(!highlight, GameScreen.soundOn);
+        assertEquals(!highlight, GameScreen.assistOn);
 
         press(RIGHT_SOFT);
         waitMode(8);

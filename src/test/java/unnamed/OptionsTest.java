@@ -26,10 +26,10 @@ public class OptionsTest {
         waitMode(14);
         assertEquals("Sound: off", ring().getLabel(0));
         choose(0);
-        assertTrue(GameCanvas.menuOpen);
+        assertTrue(GameCanvas.soundOn);
         assertEquals("Sound: on", ring().getLabel(0));
         choose(1);
-        assertFalse(GameScreen.soundOn);
+        assertFalse(GameScreen.assistOn);
         assertEquals("Assist: off", ring().getLabel(1));
 
         choose(4);
@@ -62,8 +62,8 @@ public class OptionsTest {
         press(FIRE);
         assertEquals(30, Globals.tick);
         assertEquals(0, Globals.rowTable[0][5]);
-        assertFalse(GameCanvas.menuOpen);
-        assertTrue(GameScreen.soundOn);
+        assertFalse(GameCanvas.soundOn);
+        assertTrue(GameScreen.assistOn);
         assertEquals("back to the first theme", 0, GameScreen.themeId);
 
         press(RIGHT_SOFT);

@@ -28,7 +28,7 @@ public class PauseTest {
         press(RIGHT_SOFT);
         waitMode(8);
         press(RIGHT, FIRE);
-        assertTrue(GameCanvas.menuOpen);
+        assertTrue(GameCanvas.soundOn);
         assertEquals("Sound: on", ((BaseMenu) MainMenu.instance.currentScreen).getLabel(1));
         press(RIGHT, FIRE);
         waitMode(11);

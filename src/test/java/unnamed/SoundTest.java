@@ -17,7 +17,7 @@ public class SoundTest {
         SoundManager.requestId = -1;
         press(FIRE);
         waitMode(22);
-        assertTrue(GameCanvas.menuOpen);
+        assertTrue(GameCanvas.soundOn);
         press(FIRE);
         waitMode(4);
         assertEquals("the menu music is asked for", 0, SoundManager.requestId);
@@ -33,7 +33,7 @@ public class SoundTest {
         press(RIGHT_SOFT);
         waitMode(8);
         press(RIGHT, FIRE);
-        assertFalse(GameCanvas.menuOpen);
+        assertFalse(GameCanvas.soundOn);
         SoundManager.play(1);
         assertEquals("silence while sound is off", 5, SoundManager.requestId);
     }

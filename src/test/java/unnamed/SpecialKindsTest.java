@@ -63,7 +63,7 @@ public class SpecialKindsTest {
             }
             assertTrue(found);
 
-            GameScreen.soundOn = false;
+            GameScreen.assistOn = false;
             Image screen = Image.createImage(320, 240);
             sleep(100);
             MainMenu.instance.paint(screen.getGraphics());

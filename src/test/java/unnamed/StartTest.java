@@ -36,7 +36,7 @@ public class StartTest {
         assertEquals("DE", GameCanvas.languages[GameCanvas.languageIndex]);
         press(FIRE);
         waitMode(22);
-        assertTrue(GameCanvas.menuOpen);
+        assertTrue(GameCanvas.soundOn);
         press(FIRE);
         waitMode(4);
         watcher.join(1000);

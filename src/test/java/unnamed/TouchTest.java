@@ -47,9 +47,9 @@ public class TouchTest {
         int column = Globals.screenWidth / 6;
         tap(column * 4 + 10, 22);
         assertEquals("the # icon clears the cell", -1, Globals.markGrid[other[0]][other[1]]);
-        boolean highlight = GameScreen.soundOn;
+        boolean highlight = GameScreen.assistOn;
         tap(column * 5 + 10, 22);
-        assertEquals("the 0 icon toggles the highlight", !highlight, GameScreen.soundOn);
+        assertEquals("the 0 icon toggles the highlight", !highlight, GameScreen.assistOn);
         tap(column * 3 + 10, 22);
         assertTrue("the * icon starts the notes", game.editing);
     }
