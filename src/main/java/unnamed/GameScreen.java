@@ -127,14 +127,14 @@ public final class GameScreen {
         } else {
             GameStateScreen.displayIndex = gameMode + 4;
         }
-        Globals.lives = 1;
-        Globals.level = gameMode;
-        Globals.elapsed = difficulty;
+        Globals.canContinue = 1;
+        Globals.savedGameMode = gameMode;
+        Globals.savedDifficulty = difficulty;
         this.showing = false;
         this.editing = false;
-        coins = Globals.tick;
+        coins = Globals.savedCoins;
         this.penalty = 0;
-        this.stats = new int[Globals.rowTable[0].length];
+        this.stats = new int[Globals.statistics[0].length];
         this.finished = false;
         this.running = false;
         this.showNotes = false;
@@ -148,12 +148,12 @@ public final class GameScreen {
         for (int idx = 0; idx < this.items.length; ++idx) {
             this.items[idx] = new TextSpec();
             this.items[idx].key = Config.listItems[idx];
-            this.items[idx].offset = Globals.periods[idx];
+            this.items[idx].offset = Globals.aidPrices[idx];
             this.items[idx].text = Config.extraItems[idx];
         }
         this.clock = new Stopwatch();
         if (MainMenu.instance.gameScreen.quickStart) {
-            this.clock.setElapsed(Globals.moveCount);
+            this.clock.setElapsed(Globals.savedSeconds);
             System.err.println("GC 134!!! MainMode.self.gameMenu.isContinue");
         }
         this.backBuffer = Image.createImage(Globals.screenWidth, Globals.screenHeight);
@@ -166,7 +166,7 @@ public final class GameScreen {
 
     /** Keeps the session for Continue. */
     public final void finish() {
-        Globals.moveCount = this.clock.getElapsedSeconds();
+        Globals.savedSeconds = this.clock.getElapsedSeconds();
     }
 
     public final void paint(final Graphics g) {
@@ -275,11 +275,11 @@ public final class GameScreen {
                             TileRenderer.drawFrame(self3.uiSprites[SpriteTables.slot3], g5, Globals.centerX, Globals.screenHeight / 2, self3.panelWidth, self3.dialogHeight);
                             if (self3.timer > Globals.angles[2]) {
                                 TileRenderer.drawCenteredText(Globals.itemWidth, g5, 0, Config.timeText, Globals.centerX, Globals.centerY - Globals.font.getHeight());
-                                TileRenderer.drawCenteredText(Globals.itemWidth, g5, 0, new StringBuffer().append(Config.helpText).append(Globals.sizes[difficulty]).append(Config.spaceText).append(Config.levelText).toString(), Globals.centerX, Globals.centerY + Globals.font.getHeight());
+                                TileRenderer.drawCenteredText(Globals.itemWidth, g5, 0, new StringBuffer().append(Config.helpText).append(Globals.winCoins[difficulty]).append(Config.spaceText).append(Config.levelText).toString(), Globals.centerX, Globals.centerY + Globals.font.getHeight());
                                 return;
                             } else if (self3.timer > 0) {
                                 TileRenderer.drawCenteredText(Globals.itemWidth, g5, 0, Config.nextText, Globals.centerX, Globals.centerY - Globals.font.getHeight());
-                                TileRenderer.drawCenteredText(Globals.itemWidth, g5, 0, new StringBuffer().append(Config.helpText).append(Config.spaceText).append(Globals.sizes[0]).append(Config.spaceText).append(Config.levelText).toString(), Globals.centerX, Globals.centerY + Globals.font.getHeight());
+                                TileRenderer.drawCenteredText(Globals.itemWidth, g5, 0, new StringBuffer().append(Config.helpText).append(Config.spaceText).append(Globals.winCoins[0]).append(Config.spaceText).append(Config.levelText).toString(), Globals.centerX, Globals.centerY + Globals.font.getHeight());
                                 return;
                             }
                         }
@@ -969,7 +969,7 @@ public final class GameScreen {
             } else if (self.cooldown > 0 && GameCanvas.isKeyHeld(8388608)) {
                 GameCanvas.clearKeys();
                 for (int idx = 0; idx < SpriteTables.gridSize; ++idx) {
-                    Globals.buffer[idx] = Globals.startMode;
+                    Globals.themeUnlocked[idx] = Globals.unlocked;
                 }
             }
         }
@@ -1042,7 +1042,7 @@ public final class GameScreen {
                         } else {
                             this.board.notes[this.cursorRow][this.cursorCol][this.board.noteCount++] = (byte) (this.lastKeyCode - 48);
                             this.board.refreshNote(this.cursorRow, this.cursorCol, this.board.noteCount - 1);
-                            if (this.board.noteCount >= Globals.spriteSpeed) {
+                            if (this.board.noteCount >= Globals.maxNotes) {
                                 this.editing = false;
                             }
                         }
@@ -1143,9 +1143,9 @@ public final class GameScreen {
                         GameCanvas.clearKeys();
                         this.setStage(5);
                         final GameScreen self4 = this;
-                        coins -= Globals.periods[self4.subState];
-                        self4.penalty += Globals.periods[this.subState];
-                        Globals.tick = coins;
+                        coins -= Globals.aidPrices[self4.subState];
+                        self4.penalty += Globals.aidPrices[this.subState];
+                        Globals.savedCoins = coins;
                         return;
                     }
                     return;
@@ -1154,12 +1154,12 @@ public final class GameScreen {
             case 4: {
                 if (this.cellRow == Globals.cursorSize && this.cellCol == 0) {
                     if (this.timer == Globals.angles[0]) {
-                        ++Globals.rowTable[GameStateScreen.displayIndex][7];
+                        ++Globals.statistics[GameStateScreen.displayIndex][7];
                     }
                     --this.timer;
                     if (this.timer < 0) {
                         GameCanvas.clearKeys();
-                        Globals.lives = 0;
+                        Globals.canContinue = 0;
                         MainMenu.instance.gameScreen.quickStart = false;
                         MainMenu.instance.gameScreen.setState(107);
                         if (gameMode <= 1) {
@@ -1169,21 +1169,21 @@ public final class GameScreen {
                         }
                         // a new best time is stored and earns a bonus
                         if (this.clock.getElapsedSeconds() < getRecordTime() || getRecordTime() == 0) {
-                            Globals.rowTable[GameStateScreen.displayIndex][2] = this.clock.getElapsedSeconds();
+                            Globals.statistics[GameStateScreen.displayIndex][2] = this.clock.getElapsedSeconds();
                             coins += 5;
                         }
                         int unusedMode = gameMode;
-                        Globals.tick = (coins += Globals.sizes[difficulty]);
-                        Globals.rowTable[GameStateScreen.displayIndex][6] += this.clock.getElapsedSeconds();
-                        ++Globals.rowTable[GameStateScreen.displayIndex][5];
-                        Globals.rowTable[GameStateScreen.displayIndex][0] = Globals.rowTable[GameStateScreen.displayIndex][5] * 1000 / (Globals.rowTable[GameStateScreen.displayIndex][7] * 10);
-                        Globals.rowTable[GameStateScreen.displayIndex][1] = Globals.rowTable[GameStateScreen.displayIndex][5];
-                        Globals.rowTable[GameStateScreen.displayIndex][3] = Globals.rowTable[GameStateScreen.displayIndex][6] / Globals.rowTable[GameStateScreen.displayIndex][5];
-                        Globals.rowTable[GameStateScreen.displayIndex][4] = this.penalty;
-                        if (Globals.slotStates[Globals.combo] < Globals.durations[Globals.combo] - 1) {
-                            ++Globals.slotStates[Globals.combo];
+                        Globals.savedCoins = (coins += Globals.winCoins[difficulty]);
+                        Globals.statistics[GameStateScreen.displayIndex][6] += this.clock.getElapsedSeconds();
+                        ++Globals.statistics[GameStateScreen.displayIndex][5];
+                        Globals.statistics[GameStateScreen.displayIndex][0] = Globals.statistics[GameStateScreen.displayIndex][5] * 1000 / (Globals.statistics[GameStateScreen.displayIndex][7] * 10);
+                        Globals.statistics[GameStateScreen.displayIndex][1] = Globals.statistics[GameStateScreen.displayIndex][5];
+                        Globals.statistics[GameStateScreen.displayIndex][3] = Globals.statistics[GameStateScreen.displayIndex][6] / Globals.statistics[GameStateScreen.displayIndex][5];
+                        Globals.statistics[GameStateScreen.displayIndex][4] = this.penalty;
+                        if (Globals.puzzleIndexes[Globals.boardFile] < Globals.puzzleCounts[Globals.boardFile] - 1) {
+                            ++Globals.puzzleIndexes[Globals.boardFile];
                         } else {
-                            Globals.slotStates[Globals.combo] = 0;
+                            Globals.puzzleIndexes[Globals.boardFile] = 0;
                         }
                         MainMenu.saveGameState();
                         return;
@@ -1215,7 +1215,7 @@ public final class GameScreen {
                 switch (this.subState) {
                     case 0: {
                         GameCanvas.clearKeys();
-                        for (int idx = 0; idx < Globals.spriteSpeed; ++idx) {
+                        for (int idx = 0; idx < Globals.maxNotes; ++idx) {
                             this.board.notes[this.cursorRow][this.cursorCol][idx] = -1;
                         }
                         if (this.board.values[this.cursorRow][this.cursorCol] == -1) {
@@ -1311,7 +1311,7 @@ public final class GameScreen {
                         break;
                     }
                 }
-                for (int idx = 0; idx < Globals.spriteSpeed; ++idx) {
+                for (int idx = 0; idx < Globals.maxNotes; ++idx) {
                     this.board.refreshNote(this.cursorRow, this.cursorCol, idx);
                 }
                 return;
@@ -1332,7 +1332,7 @@ public final class GameScreen {
                             GameCanvas.lastKey = 9999;
                             this.board.notes[this.cursorRow][this.cursorCol][this.board.noteCount++] = (byte) (this.lastKeyCode - 48);
                             this.board.refreshNote(this.cursorRow, this.cursorCol, this.board.noteCount - 1);
-                            if (this.board.noteCount >= Globals.spriteSpeed) {
+                            if (this.board.noteCount >= Globals.maxNotes) {
                                 this.editing = false;
                             }
                         }
@@ -1368,7 +1368,7 @@ public final class GameScreen {
     public final void updateTimer() {
         if (MainMenu.instance.mode != 8 && (this.stage == 2 || MainMenu.instance.gameScreen.state != 102)) {
             this.clock.stop();
-            Globals.moveCount = this.clock.getElapsedSeconds();
+            Globals.savedSeconds = this.clock.getElapsedSeconds();
             return;
         }
         this.clock.start();
@@ -1378,37 +1378,37 @@ public final class GameScreen {
         int unusedIndex = 0;
         int slot;
         if (MainMenu.instance.gameScreen.quickStart) {
-            slot = Globals.combo;
+            slot = Globals.boardFile;
         } else if (gameMode <= 1) {
             slot = gameMode * 3 + difficulty;
         } else {
             slot = gameMode + 4;
         }
-        System.err.println(new StringBuffer().append("$$$$$$$").append(Globals.slotStates[slot] << 1).toString());
-        this.board.loadFrom(this.recordStore.loadBoard(slot, Globals.slotStates[slot] << 1), this.recordStore.loadBoard(slot, (Globals.slotStates[slot] << 1) + 1));
+        System.err.println(new StringBuffer().append("$$$$$$$").append(Globals.puzzleIndexes[slot] << 1).toString());
+        this.board.loadFrom(this.recordStore.loadBoard(slot, Globals.puzzleIndexes[slot] << 1), this.recordStore.loadBoard(slot, (Globals.puzzleIndexes[slot] << 1) + 1));
         this.board.copyGridFor(gameMode);
-        Globals.combo = slot;
+        Globals.boardFile = slot;
         System.err.println("@@@@@@@@@@@@@@@@@");
-        System.err.println(new StringBuffer().append("rmsChessBoardPassTypeIndex ").append(Globals.combo).toString());
-        System.err.print(new StringBuffer().append("state ID ").append(Globals.slotStates[Globals.combo]).toString());
+        System.err.println(new StringBuffer().append("rmsChessBoardPassTypeIndex ").append(Globals.boardFile).toString());
+        System.err.print(new StringBuffer().append("state ID ").append(Globals.puzzleIndexes[Globals.boardFile]).toString());
         System.err.println();
-        for (int idx = 0; idx < Globals.slotStates.length; ++idx) {
-            System.err.print(new StringBuffer().append(" ").append(Globals.slotStates[idx]).toString());
+        for (int idx = 0; idx < Globals.puzzleIndexes.length; ++idx) {
+            System.err.print(new StringBuffer().append(" ").append(Globals.puzzleIndexes[idx]).toString());
         }
         System.err.println();
         System.err.println("@@@@@@@@@@@@@@@@@");
         if (gameMode == 2) {
-            Board.regionIds = BoardLoader.parseBoard(BoardLoader.boardRows[Globals.slotStates[Globals.combo] % 20]);
+            Board.regionIds = BoardLoader.parseBoard(BoardLoader.boardRows[Globals.puzzleIndexes[Globals.boardFile] % 20]);
             System.err.println();
             System.err.println("#########");
-            System.err.println(new StringBuffer().append("ID").append(Globals.slotStates[Globals.combo]).toString());
-            System.err.println(new StringBuffer().append("MAP ID").append(Globals.slotStates[Globals.combo] % 20).toString());
+            System.err.println(new StringBuffer().append("ID").append(Globals.puzzleIndexes[Globals.boardFile]).toString());
+            System.err.println(new StringBuffer().append("MAP ID").append(Globals.puzzleIndexes[Globals.boardFile] % 20).toString());
             System.err.println("#########");
         }
     }
 
     private static int getRecordTime() {
-        return Globals.rowTable[GameStateScreen.displayIndex][2];
+        return Globals.statistics[GameStateScreen.displayIndex][2];
     }
 
     public final void setStage(final int newStage) {
@@ -1427,7 +1427,7 @@ public final class GameScreen {
         this.initStage();
         final GameScreen self = this;
         final GameScreen self2 = this;
-        TileRenderer.copyArray(this.stats, Globals.rowTable[GameStateScreen.displayIndex]);
+        TileRenderer.copyArray(this.stats, Globals.statistics[GameStateScreen.displayIndex]);
         for (int idx = 0; idx < self2.stats.length; ++idx) {
             System.err.print(new StringBuffer().append("gameStat ").append(self2.stats[idx]).toString());
         }
@@ -1442,7 +1442,7 @@ public final class GameScreen {
             System.err.println("random gameThemeId");
             do {
                 GameScreen.themeId = TileRenderer.randomInRange(0, 10);
-            } while (Globals.buffer[GameScreen.themeId] == 0);
+            } while (Globals.themeUnlocked[GameScreen.themeId] == 0);
         }
         this.loadedCount = 0;
         GameScreen.loadedIds = new int[60];
@@ -1530,7 +1530,7 @@ public final class GameScreen {
         switch (this.subState) {
             case 0: {
                 GameCanvas.clearKeys();
-                for (int idx = 0; idx < Globals.spriteSpeed; ++idx) {
+                for (int idx = 0; idx < Globals.maxNotes; ++idx) {
                     this.board.notes[this.cursorRow][this.cursorCol][idx] = -1;
                 }
                 if (this.board.values[this.cursorRow][this.cursorCol] == -1) {
@@ -1634,7 +1634,7 @@ public final class GameScreen {
                 break;
             }
         }
-        for (int idx = 0; idx < Globals.spriteSpeed; ++idx) {
+        for (int idx = 0; idx < Globals.maxNotes; ++idx) {
             this.board.refreshNote(this.cursorRow, this.cursorCol, idx);
         }
     }

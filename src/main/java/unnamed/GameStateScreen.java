@@ -220,11 +220,11 @@ public final class GameStateScreen {
 				} else {
 					inMenu = false;
 					returnToMenu = true;
-					for (int i = 0; i < Globals.scoreSteps.length; i++)
+					for (int i = 0; i < Globals.themeThresholds.length; i++)
 					{
-						if ((i + 1 < SpriteTables.gridSize) && (GameScreen.coins >= Globals.scoreSteps[i]) && (Globals.buffer[i + 1] == 0)) {
+						if ((i + 1 < SpriteTables.gridSize) && (GameScreen.coins >= Globals.themeThresholds[i]) && (Globals.themeUnlocked[i + 1] == 0)) {
 							this.setState(CONFIRM_UNLOCK);
-							Globals.buffer[i + 1] = 1;
+							Globals.themeUnlocked[i + 1] = 1;
 							pendingTheme = i + 1;
 							inSelection = true;
 							return;
@@ -237,10 +237,10 @@ public final class GameStateScreen {
 			else if ((!inMenu) && (GameCanvas.isFireHeld())) {
 				GameCanvas.clearKeys();
 
-				for (int i = 0; i < Globals.scoreSteps.length; i++)
-					if ((i + 1 < SpriteTables.gridSize) && (GameScreen.coins >= Globals.scoreSteps[i]) && (Globals.buffer[i + 1] == 0)) {
+				for (int i = 0; i < Globals.themeThresholds.length; i++)
+					if ((i + 1 < SpriteTables.gridSize) && (GameScreen.coins >= Globals.themeThresholds[i]) && (Globals.themeUnlocked[i + 1] == 0)) {
 						this.setState(CONFIRM_UNLOCK);
-						Globals.buffer[i + 1] = 1;
+						Globals.themeUnlocked[i + 1] = 1;
 						pendingTheme = i + 1;
 						inSelection = true;
 						return;
@@ -272,8 +272,8 @@ public final class GameStateScreen {
 		case 112:
 			if (GameCanvas.isFireHeld()) {
 				GameCanvas.clearKeys();
-				if (themeIndex < Globals.buffer.length) {
-					if (Globals.buffer[themeIndex] == Globals.startMode) {
+				if (themeIndex < Globals.themeUnlocked.length) {
+					if (Globals.themeUnlocked[themeIndex] == Globals.unlocked) {
 						MainMenu.instance.setMode(14);
 						GameScreen.themeId = themeIndex;
 					}
@@ -285,7 +285,7 @@ public final class GameStateScreen {
 				// pick a random theme that is already unlocked
 				do {
 					GameScreen.themeId = TileRenderer.randomInRange(0, 10);
-				} while (Globals.buffer[GameScreen.themeId] == 0);
+				} while (Globals.themeUnlocked[GameScreen.themeId] == 0);
 				return;
 			}
 			if (GameCanvas.isKeyHeld(2048)) {
@@ -426,19 +426,19 @@ public final class GameStateScreen {
 				{
 					if(i == 0)
 					{
-						HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.optionItems[i] + Config.spaceText + Globals.rowTable[displayIndex][i] + Config.errorText, startY + (i * (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) + 2)));
+						HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.optionItems[i] + Config.spaceText + Globals.statistics[displayIndex][i] + Config.errorText, startY + (i * (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) + 2)));
 					} else if(i == 1)
 					{
-						if(Globals.rowTable[displayIndex][i] >= 99999)
+						if(Globals.statistics[displayIndex][i] >= 99999)
 						{
 							HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.optionItems[i] + Config.spaceText + "99999", startY + (i * (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) + 2)));
 						} else 
 						{
-							HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.optionItems[i] + Config.spaceText + Globals.rowTable[displayIndex][i], startY + (i * (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) + 2)));
+							HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.optionItems[i] + Config.spaceText + Globals.statistics[displayIndex][i], startY + (i * (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) + 2)));
 						}
 					} else if(i == 2 || i == 3)
 					{
-						int aa =  Globals.rowTable[displayIndex][i];
+						int aa =  Globals.statistics[displayIndex][i];
 						int[] times = new int[3];
 				         times[2] = aa % 60;
 				         times[1] = aa % 3600 / 60;
@@ -462,7 +462,7 @@ public final class GameStateScreen {
 				         String time = buffer.toString();
 						HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.optionItems[i] + Config.spaceText + time, startY + (i * (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) + 2)));
 					} else {
-						HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.optionItems[i] + Config.spaceText  + Globals.rowTable[displayIndex][i], startY + (i * (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) + 2)));
+						HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.optionItems[i] + Config.spaceText  + Globals.statistics[displayIndex][i], startY + (i * (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) + 2)));
 					}
 				}
 			}
@@ -480,7 +480,7 @@ public final class GameStateScreen {
 			int centerY = GameCanvas.screenHeight >> 1;
 			if (themeIndex == SpriteTables.gridSize)
 				this.randomIcon.paint(g, Globals.centerX, Globals.centerY);
-			else if (Globals.buffer[themeIndex] == 0) {
+			else if (Globals.themeUnlocked[themeIndex] == 0) {
 				this.lockedIcon.paint(g, Globals.centerX, Globals.centerY);
 			} else {
 				g.drawImage(previewImage, centerX, centerY, 3);
@@ -496,7 +496,7 @@ public final class GameStateScreen {
 				HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.randomText, y);
 			} else {
 				String txt = null;
-				if (Globals.buffer[themeIndex] == Globals.startMode) {
+				if (Globals.themeUnlocked[themeIndex] == Globals.unlocked) {
 					 txt = Config.choiceItems[themeIndex];				
 				} else {
 					txt = Config.infoText;
@@ -519,9 +519,9 @@ public final class GameStateScreen {
 	public final void drawDebug(Graphics g)
 	{
 		this.drawHeader(g, Config.menuItems[this.cursorRow]);
-		for (int a = 0; a < Globals.buffer.length; a++)
+		for (int a = 0; a < Globals.themeUnlocked.length; a++)
 		{
-			System.err.print(" " + Globals.buffer[a]);
+			System.err.print(" " + Globals.themeUnlocked[a]);
 		}
 		System.err.println();
 	}
@@ -550,7 +550,7 @@ public final class GameStateScreen {
 		switch(newState)
 		{
 			case MAIN:
-				if(Globals.lives == 1)
+				if(Globals.canContinue == 1)
 				{
 					modeItems = MainMenu.getSprites(SpriteTables.tileIndexes7);
 					this.game.currentScreen = MainMenu.loadScreen("modeMenu2");
@@ -577,7 +577,7 @@ public final class GameStateScreen {
 				GameCanvas.stopMusic();
 			
 				if ((!this.quickStart)
-						&& (this.inMenu) && (Globals.lives == 1))
+						&& (this.inMenu) && (Globals.canContinue == 1))
 				{
 					this.game.dialog = (Dialog)MainMenu.loadScreen("cfmNewGame");
 				} else {
@@ -626,8 +626,8 @@ public final class GameStateScreen {
 			if(command.equals("cmd_c")) {
 				quickStart = true;
 				this.setState(CFMNG);
-				GameScreen.gameMode = Globals.level;
-				GameScreen.difficulty = Globals.elapsed;
+				GameScreen.gameMode = Globals.savedGameMode;
+				GameScreen.difficulty = Globals.savedDifficulty;
 			} else {
 				quickStart = false;
 				GameScreen.gameMode = ((BaseMenu)this.game.currentScreen).getCurrentIndex();
@@ -783,7 +783,7 @@ public final class GameStateScreen {
 		if (key == SpriteTables.gridSize) {
 			this.previewImage = null;
 		} else {
-			if (Globals.buffer[key] == 0) {
+			if (Globals.themeUnlocked[key] == 0) {
 				this.previewImage = TileRenderer.loadImage("image/a06_4");
 			} else {
 				this.previewImage = this.backgroundImages[key];

@@ -16,9 +16,9 @@ public final class Globals {
     public static final int centerY     = screenHeight / 2;
     public static final int itemWidth   = HudRenderer.fontIdBig;
     public static final int itemHeight  = HudRenderer.fontIdMid;
-    public static final int[] unitSteps = new int[] { 1, 1, 1, 1, 1, 1 };
-    public static final int[] durations = new int[] { 200, 200, 200, 100, 100, 100, 200, 200, 200, 200 };
-    public static final int[] sizes = new int[] { 5, 8, 12 };
+    public static final int[] tutorialPages = new int[] { 1, 1, 1, 1, 1, 1 };
+    public static final int[] puzzleCounts = new int[] { 200, 200, 200, 100, 100, 100, 200, 200, 200, 200 };
+    public static final int[] winCoins = new int[] { 5, 8, 12 };
 
     // board layout: 9x9 cells, with a wider gap between the 3x3 blocks
     public static       int cell        = 15;
@@ -40,7 +40,7 @@ public final class Globals {
     };
     public static   int seed             = 750848;
 
-    public static final int[] scoreSteps = new int[] {40, 50, 70, 100, 120, 200, 250, 400, 450};
+    public static final int[] themeThresholds = new int[] {40, 50, 70, 100, 120, 200, 250, 400, 450};
 
     public static final int[][] transitions = new int[][] {
       {0,0,4},{0,3,6},{0,6,6},{0,8,3},{3,0,8},{3,3,0},{3,6,0},{3,8,7},
@@ -75,7 +75,7 @@ public final class Globals {
     public static int padding = 3;
     public static int borderWidth = 5;
     public static int lineWidth = 7;
-    public static int spriteSpeed = 6;
+    public static int maxNotes = 6;
     public static int shadowOffset = 2;
     public static int margin = 3;
 
@@ -83,7 +83,7 @@ public final class Globals {
     public static   int digitX  = (cellPadded / 2 - font.stringWidth("1") / 2);
     public static   int digitY  = cellPadded / 2 - font.getHeight() / 2;
 
-    public static final int[] periods = new int[] {1, 3, 5, 15};
+    public static final int[] aidPrices = new int[] {1, 3, 5, 15};
     public static final int[][] directions = new int[][] {
       {0, 0}, {0, 1}, {0, 2},
       {1, 2}, {2, 2}, {2, 1},
@@ -91,32 +91,32 @@ public final class Globals {
       {0, 0}
     };
     public static int[] angles = {90, 60, 30};
-    public static int[][] rowTable;
+    public static int[][] statistics;
 
-    public static int[] slotStates = new int[6];
+    public static int[] puzzleIndexes = new int[6];
 
-    public static int tick;
+    public static int savedCoins;
     public static byte[][] levelMap;
     public static byte[][] puzzleGrid;
     public static byte[][] stateGrid;
     public static byte[][] markGrid;
     public static byte[][][] candidates;
-    public static int moveCount;
+    public static int savedSeconds;
     public static byte difficulty      = 0;
-    public static byte startMode  = 1;
-    public static byte[] buffer = new byte[SpriteTables.gridSize];
+    public static byte unlocked  = 1;
+    public static byte[] themeUnlocked = new byte[SpriteTables.gridSize];
 
     public static int selectedIndex = 0;
 
     public static int hintCount  = 0;
 
     public static final String[] screenNames = new String[] { "mainMenu", "mainMenu2" };
-    public static int lives;
-    public static int level;
-    public static int elapsed;
-    public static int combo;
+    public static int canContinue;
+    public static int savedGameMode;
+    public static int savedDifficulty;
+    public static int boardFile;
     public static int playerCount = 1;
-    public static int turn = 0;
+    public static int pendingModeChange = 0;
     public static boolean soundEnabled  = true;
     public static boolean musicEnabled  = true;
     public static boolean vibrateEnabled =true;

@@ -77,7 +77,7 @@ public final class MainMenu {
                         GameCanvas.skipImages = dataInputStream.readBoolean();
                         GameScreen.fontIndex = dataInputStream.readInt();
                         GameScreen.themeId = dataInputStream.readInt();
-                        Globals.elapsed = dataInputStream.readInt();
+                        Globals.savedDifficulty = dataInputStream.readInt();
                         GameStateScreen.randomSelected = dataInputStream.readBoolean();
                         dataInputStream.close();
                     }
@@ -230,8 +230,8 @@ public final class MainMenu {
                 return;
             }
             case 51: {
-                this.ttScreens = new MenuWidget[Globals.unitSteps[this.levelIndex]];
-                this.ttSprites = new SpriteSequence[Globals.unitSteps[this.levelIndex]];
+                this.ttScreens = new MenuWidget[Globals.tutorialPages[this.levelIndex]];
+                this.ttSprites = new SpriteSequence[Globals.tutorialPages[this.levelIndex]];
                 for (int i = 0; i < this.ttScreens.length; ++i) {
                     this.ttScreens[i] = loadScreen("tt" + this.levelIndex + i);
                     this.ttSprites[i] = this.spriteTable.getSprite(SpriteTables.singleTiles[this.levelIndex][i]);
@@ -648,7 +648,7 @@ public final class MainMenu {
                 break;
             }
             case 54: {
-                switch (Globals.turn) {
+                switch (Globals.pendingModeChange) {
                     case 1: {
                         switch (this.stateStep) {
                             case 49: {
@@ -879,7 +879,7 @@ public final class MainMenu {
             dataOutputStream.writeBoolean(GameCanvas.skipImages);
             dataOutputStream.writeInt(GameScreen.fontIndex);
             dataOutputStream.writeInt(GameScreen.themeId);
-            dataOutputStream.writeInt(Globals.elapsed);
+            dataOutputStream.writeInt(Globals.savedDifficulty);
             dataOutputStream.writeBoolean(GameStateScreen.randomSelected);
             dataOutputStream.close();
         }
@@ -953,23 +953,23 @@ public final class MainMenu {
 
     private static void resetGameState() {
         System.err.println("load rms!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
-        Globals.rowTable = new int[10][8];
-        Globals.slotStates = new int[Globals.durations.length];
-        Globals.tick = 30;
+        Globals.statistics = new int[10][8];
+        Globals.puzzleIndexes = new int[Globals.puzzleCounts.length];
+        Globals.savedCoins = 30;
         final byte[] buffer = new byte[SpriteTables.gridSize];
         for (int i = 0; i < buffer.length; ++i) {
             buffer[i] = 0;
         }
-        Globals.buffer = buffer;
-        buffer[0] = Globals.startMode;
+        Globals.themeUnlocked = buffer;
+        buffer[0] = Globals.unlocked;
         Globals.selectedIndex = 0;
-        Globals.lives = 0;
-        Globals.level = 0;
+        Globals.canContinue = 0;
+        Globals.savedGameMode = 0;
         Globals.levelMap = new byte[9][9];
         Globals.puzzleGrid = new byte[9][9];
         Globals.stateGrid = new byte[9][9];
         Globals.markGrid = new byte[9][9];
-        Globals.candidates = new byte[9][9][Globals.spriteSpeed];
+        Globals.candidates = new byte[9][9][Globals.maxNotes];
         GameStateScreen.inSelection = false;
     }
 
@@ -987,49 +987,49 @@ public final class MainMenu {
                 return;
             }
             int n = 0;
-            for (int i = 0; i < Globals.rowTable.length; ++i) {
-                for (int j = 0; j < Globals.rowTable[i].length; ++j) {
-                    Globals.rowTable[i][j] = bytesToInt(record, n);
+            for (int i = 0; i < Globals.statistics.length; ++i) {
+                for (int j = 0; j < Globals.statistics[i].length; ++j) {
+                    Globals.statistics[i][j] = bytesToInt(record, n);
                     n += 4;
-                    System.err.print(Globals.rowTable[i][j]);
+                    System.err.print(Globals.statistics[i][j]);
                 }
             }
             System.err.println();
-            for (int k = 0; k < Globals.durations.length; ++k) {
-                Globals.slotStates[k] = bytesToInt(record, n);
+            for (int k = 0; k < Globals.puzzleCounts.length; ++k) {
+                Globals.puzzleIndexes[k] = bytesToInt(record, n);
                 n += 4;
-                System.err.print(Globals.slotStates[k]);
+                System.err.print(Globals.puzzleIndexes[k]);
             }
             System.err.println();
             
-            Globals.tick = bytesToInt(record, n);
+            Globals.savedCoins = bytesToInt(record, n);
             n += 4;
-            System.err.println(Globals.tick);
+            System.err.println(Globals.savedCoins);
             
-            final int length = Globals.buffer.length;
+            final int length = Globals.themeUnlocked.length;
             final byte[] array = new byte[length];
             int n2 = 0;
             for (int l = n; l < n + length; ++l) {
                 array[n2++] = record[l];
             }
-            Globals.buffer = array;
-            int n3 = n + Globals.buffer.length;
-            System.err.println(Globals.buffer[0]);
+            Globals.themeUnlocked = array;
+            int n3 = n + Globals.themeUnlocked.length;
+            System.err.println(Globals.themeUnlocked[0]);
             Globals.selectedIndex = bytesToInt(record, n3);
             n3 += 4;
             System.err.println(new StringBuffer().append("GameConfig.rmsMenuStatus").append(Globals.selectedIndex).toString());
-            Globals.lives = bytesToInt(record, n3);
+            Globals.canContinue = bytesToInt(record, n3);
             n3 += 4;
-            System.err.println(Globals.lives);
-            Globals.level = bytesToInt(record, n3);
+            System.err.println(Globals.canContinue);
+            Globals.savedGameMode = bytesToInt(record, n3);
             n3 += 4;
-            System.err.println(Globals.level);
+            System.err.println(Globals.savedGameMode);
             
-            Globals.combo = bytesToInt(record, n3);
+            Globals.boardFile = bytesToInt(record, n3);
             n3 += 4;
-            Globals.moveCount = bytesToInt(record, n3);
+            Globals.savedSeconds = bytesToInt(record, n3);
             System.err.print("load-----------@");
-            System.err.println(new StringBuffer().append("GameConfig.rmsLastGameMode ----------------").append(Globals.level).toString());
+            System.err.println(new StringBuffer().append("GameConfig.rmsLastGameMode ----------------").append(Globals.savedGameMode).toString());
            
             int n4 = 0;
             byte[] record2;
@@ -1063,8 +1063,8 @@ public final class MainMenu {
             System.err.println("load");
             for (int n13 = 0; n13 < 9; ++n13) {
                 for (int n14 = 0; n14 < 9; ++n14) {
-                    for (int n15 = 0; n15 < Globals.spriteSpeed; ++n15) {
-                        Globals.candidates[n13][n14][n15] = record2[324 + n13 * 9 * Globals.spriteSpeed + n14 * Globals.spriteSpeed + n15];
+                    for (int n15 = 0; n15 < Globals.maxNotes; ++n15) {
+                        Globals.candidates[n13][n14][n15] = record2[324 + n13 * 9 * Globals.maxNotes + n14 * Globals.maxNotes + n15];
                     }
                 }
             }
@@ -1079,24 +1079,24 @@ public final class MainMenu {
         System.err.println("save rms!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
         try {
             final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            for (int i = 0; i < Globals.rowTable.length; ++i) {
-                for (int j = 0; j < Globals.rowTable[i].length; ++j) {
-                    byteArrayOutputStream.write(intToBytes(Globals.rowTable[i][j]));
+            for (int i = 0; i < Globals.statistics.length; ++i) {
+                for (int j = 0; j < Globals.statistics[i].length; ++j) {
+                    byteArrayOutputStream.write(intToBytes(Globals.statistics[i][j]));
                 }
             }
-            for (int k = 0; k < Globals.durations.length; ++k) {
-                byteArrayOutputStream.write(intToBytes(Globals.slotStates[k]));
+            for (int k = 0; k < Globals.puzzleCounts.length; ++k) {
+                byteArrayOutputStream.write(intToBytes(Globals.puzzleIndexes[k]));
             }
 
-            byteArrayOutputStream.write(intToBytes(Globals.tick));
-            byteArrayOutputStream.write(Globals.buffer);
+            byteArrayOutputStream.write(intToBytes(Globals.savedCoins));
+            byteArrayOutputStream.write(Globals.themeUnlocked);
             
             byteArrayOutputStream.write(intToBytes(Globals.selectedIndex));
-            byteArrayOutputStream.write(intToBytes(Globals.lives));
-            byteArrayOutputStream.write(intToBytes(Globals.level));
-            byteArrayOutputStream.write(intToBytes(Globals.combo));
-            byteArrayOutputStream.write(intToBytes(Globals.moveCount));
-            System.err.println(new StringBuffer().append("GameConfig.rmsLastGameMode ----------------").append(Globals.level).toString());
+            byteArrayOutputStream.write(intToBytes(Globals.canContinue));
+            byteArrayOutputStream.write(intToBytes(Globals.savedGameMode));
+            byteArrayOutputStream.write(intToBytes(Globals.boardFile));
+            byteArrayOutputStream.write(intToBytes(Globals.savedSeconds));
+            System.err.println(new StringBuffer().append("GameConfig.rmsLastGameMode ----------------").append(Globals.savedGameMode).toString());
             
             GameCanvas.saveRecord("sudoku", byteArrayOutputStream.toByteArray());
             byteArrayOutputStream.reset();
@@ -1128,7 +1128,7 @@ public final class MainMenu {
             System.err.println("@@mark");
             for (int n12 = 0; n12 < 9; ++n12) {
                 for (int n13 = 0; n13 < 9; ++n13) {
-                    for (int n14 = 0; n14 < Globals.spriteSpeed; ++n14) {
+                    for (int n14 = 0; n14 < Globals.maxNotes; ++n14) {
                         byteArrayOutputStream.write(Globals.candidates[n12][n13][n14]);
                     }
                 }
@@ -1148,7 +1148,7 @@ public final class MainMenu {
     {
         this.setMode(54);
         this.stateStep = 0;
-        Globals.turn = modeStep;
+        Globals.pendingModeChange = modeStep;
     }
     
     public static String[] wrapText(String input, int maxWidth, final int fontId) {

@@ -24,8 +24,8 @@ public class BoardFilesTest {
             while (in.read() >= 0) {
                 bytes++;
             }
-            assertEquals("file " + file + " holds its count of puzzles and solutions", Globals.durations[file] * 162, bytes);
-            for (int k = 0; k < Globals.durations[file]; k++) {
+            assertEquals("file " + file + " holds its count of puzzles and solutions", Globals.puzzleCounts[file] * 162, bytes);
+            for (int k = 0; k < Globals.puzzleCounts[file]; k++) {
                 byte[][] puzzle = loader.loadBoard(file, 2 * k);
                 byte[][] solution = loader.loadBoard(file, 2 * k + 1);
                 Board.regionIds = BoardLoader.parseBoard(BoardLoader.boardRows[k % 20]);

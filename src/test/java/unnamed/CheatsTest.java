@@ -33,7 +33,7 @@ public class CheatsTest {
         assertTrue(flag(game, "showNotes"));
         press('0', '5');
         for (int i = 0; i < SpriteTables.gridSize; i++) {
-            assertEquals(1, Globals.buffer[i]);
+            assertEquals(1, Globals.themeUnlocked[i]);
         }
         press('0', '1');
         waitState(GameStateScreen.STATSVIEW);

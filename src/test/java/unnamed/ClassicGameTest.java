@@ -63,10 +63,10 @@ public class ClassicGameTest {
         waitState(GameStateScreen.STATSVIEW);
         int stats = GameStateScreen.displayIndex;
         assertEquals(0, stats);
-        assertEquals(1, Globals.rowTable[stats][5]);
-        assertTrue(Globals.rowTable[stats][2] > 0);
+        assertEquals(1, Globals.statistics[stats][5]);
+        assertTrue(Globals.statistics[stats][2] > 0);
         assertEquals("30 + 5 for the best time + 5 for the puzzle", 40, GameScreen.coins);
-        assertEquals("the next puzzle", 1, Globals.slotStates[0]);
+        assertEquals("the next puzzle", 1, Globals.puzzleIndexes[0]);
         press(RIGHT_SOFT);
         assertEquals("40 coins offer the second theme", "cfmThemeUnlock", MainMenu.instance.dialog.getName());
         press(FIRE);

@@ -30,7 +30,7 @@ public class ContinueTest {
         waitMode(8);
         press(LEFT, FIRE, FIRE);
         waitMode(4);
-        int seconds = Globals.moveCount;
+        int seconds = Globals.savedSeconds;
         assertTrue(seconds >= 2);
 
         restart();

@@ -54,14 +54,14 @@ public class OptionsTest {
         waitMode(14);
         assertTrue(GameStateScreen.randomSelected);
 
-        GameScreen.coins = Globals.tick = 99;
+        GameScreen.coins = Globals.savedCoins = 99;
         GameScreen.themeId = 3;
-        Globals.rowTable[0][5] = 3;
+        Globals.statistics[0][5] = 3;
         choose(4);
         assertEquals("cfmReset", MainMenu.instance.dialog.getName());
         press(FIRE);
-        assertEquals(30, Globals.tick);
-        assertEquals(0, Globals.rowTable[0][5]);
+        assertEquals(30, Globals.savedCoins);
+        assertEquals(0, Globals.statistics[0][5]);
         assertFalse(GameCanvas.soundOn);
         assertTrue(GameScreen.assistOn);
         assertEquals("back to the first theme", 0, GameScreen.themeId);

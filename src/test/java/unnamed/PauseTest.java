@@ -42,6 +42,6 @@ public class PauseTest {
         waitMode(4);
         byte[] board = GameCanvas.loadRecord("board");
         assertEquals(4, board[162 + cell[0] * 9 + cell[1]]);
-        assertEquals(1, Globals.lives);
+        assertEquals(1, Globals.canContinue);
     }
 }

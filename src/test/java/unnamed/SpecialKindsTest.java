@@ -43,9 +43,9 @@ public class SpecialKindsTest {
         for (int kind = 0; kind < 4; kind++) {
             GameScreen game = newGame(2, kind);
             assertEquals(2 + kind, GameScreen.gameMode);
-            byte[][] solution = new BoardLoader().loadBoard(6 + kind, Globals.slotStates[6 + kind] * 2 + 1);
+            byte[][] solution = new BoardLoader().loadBoard(6 + kind, Globals.puzzleIndexes[6 + kind] * 2 + 1);
             if (kind == 0) {
-                assertArrayEquals(BoardLoader.parseBoard(BoardLoader.boardRows[Globals.slotStates[6] % 20])[5], Board.regionIds[5]);
+                assertArrayEquals(BoardLoader.parseBoard(BoardLoader.boardRows[Globals.puzzleIndexes[6] % 20])[5], Board.regionIds[5]);
             }
             // an entry that repeats a digit of the kind's own group, in no row or column of it, shows red
             boolean found = false;
