@@ -1367,11 +1367,11 @@ public final class GameScreen {
 
     public final void updateTimer() {
         if (MainMenu.instance.mode != 8 && (this.stage == 2 || MainMenu.instance.gameScreen.state != 102)) {
-            this.clock.stop();
+            this.clock.resume();
             Globals.savedSeconds = this.clock.getElapsedSeconds();
             return;
         }
-        this.clock.start();
+        this.clock.pause();
     }
 
     private void loadState() {

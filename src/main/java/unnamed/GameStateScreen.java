@@ -795,7 +795,7 @@ public final class GameStateScreen {
 	public final void pause() {
 		if (session != null) {
 			if (this.state == SPAIN_STATE) {
-				session.clock.start();
+				session.clock.pause();
 				GameCanvas.popup.reset();
 				this.paused = true;
 			}

@@ -194,7 +194,7 @@ public final class MainMenu {
             }
             case 8: {
                 if (this.gameScreen.session != null) {
-                    this.gameScreen.session.clock.start();
+                    this.gameScreen.session.clock.pause();
                 }
                 this.currentScreen = loadScreen("pauseMenu");
                 ((BaseMenu) this.currentScreen).setCurrent(this.savedSelection);

@@ -6,23 +6,23 @@ package unnamed;
 public final class Stopwatch {
     private long startTime = 0L;
     private long frozenAt = 0L;
-    private long segmentStart;
+    private long pausedAt;
     private boolean frozen = false;
-    private boolean running = false;
-    private boolean stopped = true;
+    private boolean paused = false;
+    private boolean running = true;
     private long limitMillis = -1L;
 
     /**
-     * Records the start time and then calls {@code start()}.
+     * Records the start time and then calls {@code pause()}.
      */
     public Stopwatch() {
         this.startTime = 0L;
         this.frozenAt = 0L;
         this.frozen = false;
-        this.running = false;
-        this.stopped = true;
+        this.paused = false;
+        this.running = true;
         this.startTime = System.currentTimeMillis();
-        this.start();
+        this.pause();
     }
 
     /**
@@ -33,30 +33,30 @@ public final class Stopwatch {
     }
 
     /**
-     * Records the time at which the current segment begins.
-     * Calling it again while already running is a no-op.
+     * Records the time at which the pause begins.
+     * Calling it again while already paused is a no-op.
      */
-    public final void start() {
-        if (this.running) {
+    public final void pause() {
+        if (this.paused) {
             return;
         }
 
-        this.segmentStart = System.currentTimeMillis();
-        this.running = true;
-        this.stopped = false;
+        this.pausedAt = System.currentTimeMillis();
+        this.paused = true;
+        this.running = false;
     }
 
     /**
-     * Adds the time since the most recent {@code start()} to
-     * {@code startTime}. Calling it on an already-stopped clock is a no-op.
+     * Adds the time since the most recent {@code pause()} to
+     * {@code startTime}. Calling it on an already-running clock is a no-op.
      */
-    public final void stop() {
-        if (this.stopped) {
+    public final void resume() {
+        if (this.running) {
             return;
         }
-        this.startTime += System.currentTimeMillis() - this.segmentStart;
-        this.running = false;
-        this.stopped = true;
+        this.startTime += System.currentTimeMillis() - this.pausedAt;
+        this.paused = false;
+        this.running = true;
     }
 
     /**
@@ -79,8 +79,8 @@ public final class Stopwatch {
      */
     public final int getElapsedSeconds() {
         long elapsed;
-        if (this.running) {
-            elapsed = this.segmentStart - this.startTime;
+        if (this.paused) {
+            elapsed = this.pausedAt - this.startTime;
         } else if (this.frozen) {
             elapsed = this.frozenAt - this.startTime;
         } else {
@@ -101,8 +101,8 @@ public final class Stopwatch {
      */
     public final String getElapsedText() {
         long elapsed = 0L;
-        if (this.running) {
-            elapsed = this.segmentStart - this.startTime;
+        if (this.paused) {
+            elapsed = this.pausedAt - this.startTime;
         } else if (this.frozen) {
             elapsed = this.frozenAt - this.startTime;
         } else {
