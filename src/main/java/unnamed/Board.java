@@ -35,7 +35,7 @@ public final class Board {
     /** Takes the solution; a new game also takes the puzzle, a continued one keeps its grids. */
     public final void loadFrom(byte[][] puzzle, byte[][] solution) {
         copyGrid(this.solution, solution);
-        if (MainMenu.instance.gameScreen.quickStart) {
+        if (MainMenu.instance.gameScreen.continuing) {
             return;
         }
         copyGrid(this.values, puzzle);

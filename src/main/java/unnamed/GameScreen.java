@@ -121,11 +121,11 @@ public final class GameScreen {
 
     private void initStage() {
         if (gameMode == 0) {
-            GameStateScreen.displayIndex = difficulty;
+            GameStateScreen.statsRow = difficulty;
         } else if (gameMode == 1) {
-            GameStateScreen.displayIndex = 3 + difficulty;
+            GameStateScreen.statsRow = 3 + difficulty;
         } else {
-            GameStateScreen.displayIndex = gameMode + 4;
+            GameStateScreen.statsRow = gameMode + 4;
         }
         Globals.canContinue = 1;
         Globals.savedGameMode = gameMode;
@@ -152,7 +152,7 @@ public final class GameScreen {
             this.items[idx].text = Config.extraItems[idx];
         }
         this.clock = new Stopwatch();
-        if (MainMenu.instance.gameScreen.quickStart) {
+        if (MainMenu.instance.gameScreen.continuing) {
             this.clock.setElapsed(Globals.savedSeconds);
             System.err.println("GC 134!!! MainMode.self.gameMenu.isContinue");
         }
@@ -1154,32 +1154,32 @@ public final class GameScreen {
             case 4: {
                 if (this.cellRow == Globals.cursorSize && this.cellCol == 0) {
                     if (this.timer == Globals.angles[0]) {
-                        ++Globals.statistics[GameStateScreen.displayIndex][7];
+                        ++Globals.statistics[GameStateScreen.statsRow][7];
                     }
                     --this.timer;
                     if (this.timer < 0) {
                         GameCanvas.clearKeys();
                         Globals.canContinue = 0;
-                        MainMenu.instance.gameScreen.quickStart = false;
+                        MainMenu.instance.gameScreen.continuing = false;
                         MainMenu.instance.gameScreen.setState(107);
                         if (gameMode <= 1) {
-                            MainMenu.instance.gameScreen.subMenu = 0;
+                            MainMenu.instance.gameScreen.statsByKind = 0;
                         } else {
-                            MainMenu.instance.gameScreen.subMenu = 1;
+                            MainMenu.instance.gameScreen.statsByKind = 1;
                         }
                         // a new best time is stored and earns a bonus
                         if (this.clock.getElapsedSeconds() < getRecordTime() || getRecordTime() == 0) {
-                            Globals.statistics[GameStateScreen.displayIndex][2] = this.clock.getElapsedSeconds();
+                            Globals.statistics[GameStateScreen.statsRow][2] = this.clock.getElapsedSeconds();
                             coins += 5;
                         }
                         int unusedMode = gameMode;
                         Globals.savedCoins = (coins += Globals.winCoins[difficulty]);
-                        Globals.statistics[GameStateScreen.displayIndex][6] += this.clock.getElapsedSeconds();
-                        ++Globals.statistics[GameStateScreen.displayIndex][5];
-                        Globals.statistics[GameStateScreen.displayIndex][0] = Globals.statistics[GameStateScreen.displayIndex][5] * 1000 / (Globals.statistics[GameStateScreen.displayIndex][7] * 10);
-                        Globals.statistics[GameStateScreen.displayIndex][1] = Globals.statistics[GameStateScreen.displayIndex][5];
-                        Globals.statistics[GameStateScreen.displayIndex][3] = Globals.statistics[GameStateScreen.displayIndex][6] / Globals.statistics[GameStateScreen.displayIndex][5];
-                        Globals.statistics[GameStateScreen.displayIndex][4] = this.penalty;
+                        Globals.statistics[GameStateScreen.statsRow][6] += this.clock.getElapsedSeconds();
+                        ++Globals.statistics[GameStateScreen.statsRow][5];
+                        Globals.statistics[GameStateScreen.statsRow][0] = Globals.statistics[GameStateScreen.statsRow][5] * 1000 / (Globals.statistics[GameStateScreen.statsRow][7] * 10);
+                        Globals.statistics[GameStateScreen.statsRow][1] = Globals.statistics[GameStateScreen.statsRow][5];
+                        Globals.statistics[GameStateScreen.statsRow][3] = Globals.statistics[GameStateScreen.statsRow][6] / Globals.statistics[GameStateScreen.statsRow][5];
+                        Globals.statistics[GameStateScreen.statsRow][4] = this.penalty;
                         if (Globals.puzzleIndexes[Globals.boardFile] < Globals.puzzleCounts[Globals.boardFile] - 1) {
                             ++Globals.puzzleIndexes[Globals.boardFile];
                         } else {
@@ -1377,7 +1377,7 @@ public final class GameScreen {
     private void loadState() {
         int unusedIndex = 0;
         int slot;
-        if (MainMenu.instance.gameScreen.quickStart) {
+        if (MainMenu.instance.gameScreen.continuing) {
             slot = Globals.boardFile;
         } else if (gameMode <= 1) {
             slot = gameMode * 3 + difficulty;
@@ -1408,7 +1408,7 @@ public final class GameScreen {
     }
 
     private static int getRecordTime() {
-        return Globals.statistics[GameStateScreen.displayIndex][2];
+        return Globals.statistics[GameStateScreen.statsRow][2];
     }
 
     public final void setStage(final int newStage) {
@@ -1427,7 +1427,7 @@ public final class GameScreen {
         this.initStage();
         final GameScreen self = this;
         final GameScreen self2 = this;
-        TileRenderer.copyArray(this.stats, Globals.statistics[GameStateScreen.displayIndex]);
+        TileRenderer.copyArray(this.stats, Globals.statistics[GameStateScreen.statsRow]);
         for (int idx = 0; idx < self2.stats.length; ++idx) {
             System.err.print(new StringBuffer().append("gameStat ").append(self2.stats[idx]).toString());
         }
@@ -1438,7 +1438,7 @@ public final class GameScreen {
     }
 
     public final void loadAssets() {
-        if (GameStateScreen.randomSelected && !GameStateScreen.inSelection) {
+        if (GameStateScreen.randomSelected && !GameStateScreen.themeOffered) {
             System.err.println("random gameThemeId");
             do {
                 GameScreen.themeId = TileRenderer.randomInRange(0, 10);

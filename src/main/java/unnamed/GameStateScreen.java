@@ -16,36 +16,36 @@ public final class GameStateScreen {
 	
 	private static SpriteSequence[] sprites;
 	
-	private int timer;
+	private int loadStep;
 	
 	private int pendingTheme;
-	public int subMenu;
-	public boolean quickStart;
+	public int statsByKind;
+	public boolean continuing;
 	
-	public final static int MAIN = 100;
-	public final static int SPBC = 101; 
-	private static final int SPAIN_STATE = 102;
-	final static int CFMNG = 105;
+	public final static int MODE_MENU = 100;
+	public final static int SPECIAL_MENU = 101; 
+	private static final int PLAYING = 102;
+	final static int LOADING = 105;
 	private static final int MODE = 106;
 	final static int DIFFMODE = 103;
 	private static final int DIFFICULTY = 104;
 	final static int STATSVIEW = 107;
 	final static int CONFIRM_UNLOCK = 108;
-	public static boolean inSelection = false;
+	public static boolean themeOffered = false;
 	private boolean returnToMenu = false;
-	private int footerY = 15;
+	private int themePagerY = 15;
 
 	private SpriteSequence[] modeItems;
 	private SpriteSequence[] sdpItems;
 	private SpriteSequence[] difficultyItems;
 	private int previousState;
 	
-	private int cursorRow;
-	private int cursorCol;
-	public static int displayIndex;
+	private int statsKind;
+	private int statsDifficulty;
+	public static int statsRow;
 	public boolean inMenu;
 	public static SpriteSequence[] menuSprites;
-	private int topY = 50;
+	private int statsPagerY = 50;
 	private int sideX = Globals.centerX - 70;
 	private Image frameImage;
 	private Image[] backgroundImages;
@@ -54,8 +54,8 @@ public final class GameStateScreen {
 	private SpriteSequence randomIcon;
 	private SpriteSequence lockedIcon;
 	public static boolean randomSelected = false;
-	private int menuX = (GameCanvas.screenHeight - 5 * Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId)) / 2;
-	private boolean paused = false;
+	private int statsListY = (GameCanvas.screenHeight - 5 * Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId)) / 2;
+	private boolean pauseMenuPending = false;
 	
 
 	
@@ -81,33 +81,33 @@ public final class GameStateScreen {
 		case MODE:
 			break;
 			
-		case 101:
+		case SPECIAL_MENU:
 			break;
 			
-		case SPAIN_STATE:
+		case PLAYING:
 			session.update();
 			if(
-					!paused && (
+					!pauseMenuPending && (
 					session.stage == 4 ||
 					session.stage == 5 || 
 					session.stage == 9 ||  !GameCanvas.isKeyHeld(2048) || session.selecting)) {
 				break;
 			}
-			paused = false;
+			pauseMenuPending = false;
 			game.savedSelection = 0;
 			MainMenu.instance.setMode(8);
 			GameCanvas.popup.reset();
 			GameCanvas.clearKeys();
 			break;
 			
-		case CFMNG:
+		case LOADING:
 
 			if (game.dialog != null)
 			{
 				if (!handleConfirm(game.dialog.pollSoftKeyResult()))
 					break;
 			}
-			switch (timer)
+			switch (loadStep)
 			{
 			case 0:
 				session.loadAssets();
@@ -145,14 +145,14 @@ public final class GameStateScreen {
 				break;
 			}
 			
-			timer++;
-			timer = timer > 50 ? 50 : timer;
+			loadStep++;
+			loadStep = loadStep > 50 ? 50 : loadStep;
 
-			if (timer >= 50)
+			if (loadStep >= 50)
 				if (this.returnToMenu) {
 					returnToMenu = false;
 					session.updateTimer();
-					quickStart = false;
+					continuing = false;
 					MainMenu.saveGameState();
 					MainMenu.instance.setMode(4);
 				} else {
@@ -160,50 +160,50 @@ public final class GameStateScreen {
 					// All screens finished
 					GameCanvas.gcRequested = false;
 					inMenu = false;
-					setState(SPAIN_STATE);
+					setState(PLAYING);
 				}
 			break;
 
-		case 107:
+		case STATSVIEW:
 			if (GameCanvas.isKeyHeld(4)) {
 				GameCanvas.clearKeys();
-				if (subMenu == 0)
+				if (statsByKind == 0)
 				{
-					if(cursorCol > 0)
+					if(statsDifficulty > 0)
 					{
-						cursorCol--;
+						statsDifficulty--;
 					} else {
-						cursorCol = 2;
+						statsDifficulty = 2;
 					}
 				} else
 				{
-					System.err.println(cursorRow);
+					System.err.println(statsKind);
 					System.err.println("             " + (Config.menuItems.length - 2));
-					if(cursorRow >2)
+					if(statsKind >2)
 					{
-						cursorRow--;
+						statsKind--;
 					} else {
-						cursorRow = (Config.menuItems.length - 2);
+						statsKind = (Config.menuItems.length - 2);
 					}
 				}
 			} else if (GameCanvas.isKeyHeld(8)) {
 				GameCanvas.clearKeys();
-				if (subMenu == 0)
+				if (statsByKind == 0)
 				{
 					
-					if(cursorCol < 2)
+					if(statsDifficulty < 2)
 					{
-						cursorCol++;
+						statsDifficulty++;
 					} else {
-						cursorCol = 0;
+						statsDifficulty = 0;
 					}
 				} else
 				{
-					if(cursorRow < (Config.menuItems.length - 2))
+					if(statsKind < (Config.menuItems.length - 2))
 					{
-						cursorRow++;
+						statsKind++;
 					} else {
-						cursorRow = 2;
+						statsKind = 2;
 					}
 				}
 			}
@@ -212,7 +212,7 @@ public final class GameStateScreen {
 				GameCanvas.clearKeys();
 				if (inMenu) {
 					if(GameScreen.gameMode != 0 && GameScreen.gameMode != 1) {
-						setState(SPBC);
+						setState(SPECIAL_MENU);
 					} else {
 						setState(DIFFMODE);	
 					}
@@ -226,12 +226,12 @@ public final class GameStateScreen {
 							this.setState(CONFIRM_UNLOCK);
 							Globals.themeUnlocked[i + 1] = 1;
 							pendingTheme = i + 1;
-							inSelection = true;
+							themeOffered = true;
 							return;
 						}
 					}
 					// 如果没有可解锁的，退出页面
-					setState(CFMNG);
+					setState(LOADING);
 				}
 			}
 			else if ((!inMenu) && (GameCanvas.isFireHeld())) {
@@ -242,31 +242,31 @@ public final class GameStateScreen {
 						this.setState(CONFIRM_UNLOCK);
 						Globals.themeUnlocked[i + 1] = 1;
 						pendingTheme = i + 1;
-						inSelection = true;
+						themeOffered = true;
 						return;
 					}
 				// 如果没有可解锁的，退出页面
-				setState(CFMNG);
+				setState(LOADING);
 			} else
 			{
-				inSelection = false;
+				themeOffered = false;
 			}
-			if(cursorRow == 0)
+			if(statsKind == 0)
 			{
-				displayIndex = cursorCol;
-			} else if(cursorRow == 1)
+				statsRow = statsDifficulty;
+			} else if(statsKind == 1)
 			{
-				displayIndex = 3 + cursorCol;
+				statsRow = 3 + statsDifficulty;
 			} else 
 			{
-				displayIndex = cursorRow + 4;
+				statsRow = statsKind + 4;
 			}
 			break;
 
 		case CONFIRM_UNLOCK:
 			break;
 
-		case MAIN:
+		case MODE_MENU:
 			break;
 			
 		case 112:
@@ -298,7 +298,7 @@ public final class GameStateScreen {
 				if (--themeIndex < 0) {
 					themeIndex = SpriteTables.gridSize;
 				}
-				this.selectBackground(themeIndex);
+				this.showThemePreview(themeIndex);
 				return;
 			}
 			if (GameCanvas.isKeyHeld(8)) {
@@ -306,22 +306,22 @@ public final class GameStateScreen {
 				if (++themeIndex > SpriteTables.gridSize) {
 					themeIndex = 0;
 				}
-				this.selectBackground(themeIndex);
+				this.showThemePreview(themeIndex);
 			}
 			break;
 		}
 	}
 	
-	public final void leaveGame2()
+	public final void leaveGame()
 	{
 		Globals.soundEnabled = true;
 		GameCanvas.setSlowMode(80);
 		System.err.println("leaveGame()");
 		if( (GameScreen.gameMode != 0) &&
 				(GameScreen.gameMode != 1)) {
-			setState(MAIN);
+			setState(MODE_MENU);
 		} else {
-			setState(MAIN);
+			setState(MODE_MENU);
 		}
 		
 		session.unloadAssets();
@@ -338,15 +338,15 @@ public final class GameStateScreen {
 		{
 		case DIFFICULTY:
 		case DIFFMODE:
-		case MAIN:
+		case MODE_MENU:
 			game.currentScreen.paintAll(g);
 			break;
 
-		case SPBC:
+		case SPECIAL_MENU:
 			game.currentScreen.paintAll(g);
 			break;
 			
-		case SPAIN_STATE:		
+		case PLAYING:		
 			session.paint(g);
 			break;
 
@@ -356,8 +356,8 @@ public final class GameStateScreen {
 		
 			
 
-		case CFMNG:
-			if (timer >= 100)
+		case LOADING:
+			if (loadStep >= 100)
 			{
 				if (MainMenu.instance.modeTicks % 4 < 2) {
 					String[] strs = MainMenu.wrapText(Config.pageText, GameCanvas.screenWidth - 10, HudRenderer.fontIdBig);
@@ -374,7 +374,7 @@ public final class GameStateScreen {
 			{
 				int y = GameCanvas.screenHeight >> 1;
 				HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.menuText, y - (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) << 1));
-				HudRenderer.drawProgressBar(g, timer << 1, y);
+				HudRenderer.drawProgressBar(g, loadStep << 1, y);
 			}
 			break;
 			
@@ -387,37 +387,37 @@ public final class GameStateScreen {
 				HudRenderer.drawSoftKeys(g, "", "BACK");
 			}		
 
-			if (this.cursorRow > 1)
+			if (this.statsKind > 1)
 			{
 				drawHeader(g, Config.menuItems[Config.menuItems.length - 1]);
 				
 			}
 			else
 			{
-				drawHeader(g, Config.menuItems[this.cursorRow]);
+				drawHeader(g, Config.menuItems[this.statsKind]);
 			}
 			
 			int width = 0;
-			if (this.cursorRow > 1)
+			if (this.statsKind > 1)
 			{
-				width = HudRenderer.getFont(0).stringWidth(Config.menuItems[this.cursorRow]);
-				HudRenderer.getFont(0).drawCenteredVertical(g, Config.menuItems[this.cursorRow], topY + (HudRenderer.arrowVer.getHeight() >> 1));
+				width = HudRenderer.getFont(0).stringWidth(Config.menuItems[this.statsKind]);
+				HudRenderer.getFont(0).drawCenteredVertical(g, Config.menuItems[this.statsKind], statsPagerY + (HudRenderer.arrowVer.getHeight() >> 1));
 			}
 			else
 			{
-				width = HudRenderer.getFont(0).stringWidth(Config.gameItems[this.cursorCol]);
-				HudRenderer.getFont(0).drawCenteredVertical(g, Config.gameItems[this.cursorCol], topY + (HudRenderer.arrowVer.getHeight() >> 1));
+				width = HudRenderer.getFont(0).stringWidth(Config.gameItems[this.statsDifficulty]);
+				HudRenderer.getFont(0).drawCenteredVertical(g, Config.gameItems[this.statsDifficulty], statsPagerY + (HudRenderer.arrowVer.getHeight() >> 1));
 			}
 			
 			width = width / 2;
 			width = width + 20;
 			
-			HudRenderer.drawHorArrow(g, 0, Globals.centerX - width, topY);
-			HudRenderer.drawHorArrow(g, 1, Globals.centerX + width, topY);
+			HudRenderer.drawHorArrow(g, 0, Globals.centerX - width, statsPagerY);
+			HudRenderer.drawHorArrow(g, 1, Globals.centerX + width, statsPagerY);
 
 			GameCanvas.clipScreen(g);
 
-			int startY = menuX;
+			int startY = statsListY;
 
 			for (int i = 0; i < Config.optionItems.length; i++)
 			{
@@ -426,19 +426,19 @@ public final class GameStateScreen {
 				{
 					if(i == 0)
 					{
-						HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.optionItems[i] + Config.spaceText + Globals.statistics[displayIndex][i] + Config.errorText, startY + (i * (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) + 2)));
+						HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.optionItems[i] + Config.spaceText + Globals.statistics[statsRow][i] + Config.errorText, startY + (i * (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) + 2)));
 					} else if(i == 1)
 					{
-						if(Globals.statistics[displayIndex][i] >= 99999)
+						if(Globals.statistics[statsRow][i] >= 99999)
 						{
 							HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.optionItems[i] + Config.spaceText + "99999", startY + (i * (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) + 2)));
 						} else 
 						{
-							HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.optionItems[i] + Config.spaceText + Globals.statistics[displayIndex][i], startY + (i * (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) + 2)));
+							HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.optionItems[i] + Config.spaceText + Globals.statistics[statsRow][i], startY + (i * (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) + 2)));
 						}
 					} else if(i == 2 || i == 3)
 					{
-						int aa =  Globals.statistics[displayIndex][i];
+						int aa =  Globals.statistics[statsRow][i];
 						int[] times = new int[3];
 				         times[2] = aa % 60;
 				         times[1] = aa % 3600 / 60;
@@ -462,7 +462,7 @@ public final class GameStateScreen {
 				         String time = buffer.toString();
 						HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.optionItems[i] + Config.spaceText + time, startY + (i * (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) + 2)));
 					} else {
-						HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.optionItems[i] + Config.spaceText  + Globals.statistics[displayIndex][i], startY + (i * (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) + 2)));
+						HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.optionItems[i] + Config.spaceText  + Globals.statistics[statsRow][i], startY + (i * (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) + 2)));
 					}
 				}
 			}
@@ -506,10 +506,10 @@ public final class GameStateScreen {
 
 			HudRenderer.drawNavButtons(g, 0, 1, false);
 
-			HudRenderer.drawHorArrow(g, 0, Globals.centerX - 40, this.footerY);
+			HudRenderer.drawHorArrow(g, 0, Globals.centerX - 40, this.themePagerY);
 			HudRenderer.getFont(Globals.itemWidth).drawCenteredVertical(g, themeIndex + 1
-					+ "/" + 11, this.footerY + (HudRenderer.arrowVer.getHeight() >> 1));
-			HudRenderer.drawHorArrow(g, 1, Globals.centerX + 40, this.footerY);
+					+ "/" + 11, this.themePagerY + (HudRenderer.arrowVer.getHeight() >> 1));
+			HudRenderer.drawHorArrow(g, 1, Globals.centerX + 40, this.themePagerY);
 
 			break;
 
@@ -518,7 +518,7 @@ public final class GameStateScreen {
 	
 	public final void drawDebug(Graphics g)
 	{
-		this.drawHeader(g, Config.menuItems[this.cursorRow]);
+		this.drawHeader(g, Config.menuItems[this.statsKind]);
 		for (int a = 0; a < Globals.themeUnlocked.length; a++)
 		{
 			System.err.print(" " + Globals.themeUnlocked[a]);
@@ -528,7 +528,7 @@ public final class GameStateScreen {
 	
 	public final void setState(int newState)
 	{
-		if ((newState == DIFFMODE) || (newState == SPBC) || (newState == MAIN))
+		if ((newState == DIFFMODE) || (newState == SPECIAL_MENU) || (newState == MODE_MENU))
 			GameCanvas.instance.playSound(0, -1);
 		
 		previousState = this.state;
@@ -549,7 +549,7 @@ public final class GameStateScreen {
 		
 		switch(newState)
 		{
-			case MAIN:
+			case MODE_MENU:
 				if(Globals.canContinue == 1)
 				{
 					modeItems = MainMenu.getSprites(SpriteTables.tileIndexes7);
@@ -561,7 +561,7 @@ public final class GameStateScreen {
 					((CircleMenu)this.game.currentScreen).setIcons(modeItems);
 				}
 				break;
-			case 101:
+			case SPECIAL_MENU:
 			this.game.currentScreen = MainMenu.loadScreen("sdpModeMenu");
 			((CircleMenu)this.game.currentScreen).setIcons(this.sdpItems);
 			break;
@@ -571,17 +571,17 @@ public final class GameStateScreen {
 				((CircleMenu)this.game.currentScreen).setIcons(this.difficultyItems);
 			break;
 			
-			case CFMNG:
+			case LOADING:
 				Globals.soundEnabled = true;
 				GameCanvas.gcRequested = true;
 				GameCanvas.stopMusic();
 			
-				if ((!this.quickStart)
+				if ((!this.continuing)
 						&& (this.inMenu) && (Globals.canContinue == 1))
 				{
 					this.game.dialog = (Dialog)MainMenu.loadScreen("cfmNewGame");
 				} else {
-					this.timer = 0;
+					this.loadStep = 0;
 					if (this.session == null)
 						this.session = new GameScreen();
 				}
@@ -595,13 +595,13 @@ public final class GameStateScreen {
 			case STATSVIEW:
 				GameCanvas.popup.reset();
 				this.game.currentScreen = null;
-				System.err.println("isInMenu" + inMenu + "@init stat@" + subMenu + " gameMode---" + GameScreen.gameMode + "gameDifficulty---" +GameScreen.difficulty);
-				cursorRow = GameScreen.gameMode;
+				System.err.println("isInMenu" + inMenu + "@init stat@" + statsByKind + " gameMode---" + GameScreen.gameMode + "gameDifficulty---" +GameScreen.difficulty);
+				statsKind = GameScreen.gameMode;
 				if(inMenu)
 				{
-					cursorCol = 0;
+					statsDifficulty = 0;
 				} else {
-					cursorCol = GameScreen.difficulty;
+					statsDifficulty = GameScreen.difficulty;
 				}
 			break;
 			
@@ -621,15 +621,15 @@ public final class GameStateScreen {
 		if (command == null)
 			return;
 			
-		if (this.state == MAIN)
+		if (this.state == MODE_MENU)
 		{
 			if(command.equals("cmd_c")) {
-				quickStart = true;
-				this.setState(CFMNG);
+				continuing = true;
+				this.setState(LOADING);
 				GameScreen.gameMode = Globals.savedGameMode;
 				GameScreen.difficulty = Globals.savedDifficulty;
 			} else {
-				quickStart = false;
+				continuing = false;
 				GameScreen.gameMode = ((BaseMenu)this.game.currentScreen).getCurrentIndex();
 			}
 			
@@ -638,24 +638,24 @@ public final class GameStateScreen {
 			} else if(command.equals("cmd_dp")) {
 				this.setState(DIFFMODE);
 			} else if(command.equals("cmd_sdp")) {
-				this.setState(SPBC);
+				this.setState(SPECIAL_MENU);
 			} else if(command.equals("CANCEL")) {
 				this.game.setMode(4);
 			}
 
 
-		} else if (this.state == SPBC) 
+		} else if (this.state == SPECIAL_MENU) 
 		{
 			if(command.equals("cmd_one")) {
 				inMenu = true;
 				GameScreen.gameMode = 2 + ((BaseMenu)this.game.currentScreen).getCurrentIndex();
-				this.setState(CFMNG);
+				this.setState(LOADING);
 			} else if(command.equals("cmd_two")) {
 				inMenu = true;
 				this.setState(STATSVIEW);
-				subMenu = 1;
+				statsByKind = 1;
 			} else if(command.equals("CANCEL")) {
-				this.setState(MAIN);
+				this.setState(MODE_MENU);
 			}
 			
 		} else if (this.state == DIFFMODE)
@@ -663,15 +663,15 @@ public final class GameStateScreen {
 			if(command.equals("cmd_one")) {
 				GameScreen.difficulty = ((BaseMenu)this.game.currentScreen).getCurrentIndex();
 				inMenu = true;
-				this.setState(CFMNG);
+				this.setState(LOADING);
 			} else if(command.equals("cmd_two")) {
 				inMenu = true;
 				this.setState(STATSVIEW);
-				subMenu = 0;
+				statsByKind = 0;
 			} else if(command.equals("CANCEL")) {
 				
 				if( (GameScreen.gameMode == 0) || (GameScreen.gameMode == 1) ) {
-					setState(MAIN);
+					setState(MODE_MENU);
 				}
 			}
 		} else if (this.state == DIFFICULTY)
@@ -679,9 +679,9 @@ public final class GameStateScreen {
 			if(command.equals("cmd")) {
 				selection = ((BaseMenu)this.game.currentScreen).getCurrentIndex();
 				previousState = selection;
-				this.setState(CFMNG);
+				this.setState(LOADING);
 			} else if(command.equals("CANCEL")) {
-				this.setState(MAIN);
+				this.setState(MODE_MENU);
 			}
 		}
 	}
@@ -693,14 +693,14 @@ public final class GameStateScreen {
 		{
 			if (command.equals("OK"))
 			{			
-				this.setState(CFMNG);
+				this.setState(LOADING);
 				System.err.println("cccccccccc");
 				GameScreen.themeId = pendingTheme;
 				System.err.println("GM GameCore.gameThemeId--------" + GameScreen.themeId);
 			}
 			else
 			{
-				setState(CFMNG);
+				setState(LOADING);
 				System.err.println("bbbbbbbbbbbbb");
 			}
 			this.game.dialog = null;
@@ -709,7 +709,7 @@ public final class GameStateScreen {
 		if ((command != null) && (game.dialog.getName().equals("cfmNewGame")))
 		{
 			if (command.equals("OK")) {
-				this.timer = 0;
+				this.loadStep = 0;
 				if (this.session == null)
 					this.session = new GameScreen();
 			} else {
@@ -725,7 +725,7 @@ public final class GameStateScreen {
 	protected final void onBackPressed()
 	{
 			if(MainMenu.instance.previousMode == 4) {
-				setState(MAIN);
+				setState(MODE_MENU);
 			}
 	}
 	
@@ -764,7 +764,7 @@ public final class GameStateScreen {
 		GameStateScreen.themeIndex = GameScreen.themeId;
 		if (GameStateScreen.randomSelected)
 			GameStateScreen.themeIndex = SpriteTables.gridSize;
-		this.selectBackground(themeIndex);
+		this.showThemePreview(themeIndex);
 		
 		this.randomIcon = MainMenu.getSprite(147);
 		this.lockedIcon = MainMenu.getSprite(148);
@@ -772,7 +772,7 @@ public final class GameStateScreen {
 		MainMenu.instance.spriteTable.releaseUnused();		
 	}
 	
-	private final boolean selectBackground(int key)
+	private final boolean showThemePreview(int key)
 	{
 		if (this.previewImage == null) {
 			int newW = GameCanvas.screenWidth >> 1;
@@ -794,10 +794,10 @@ public final class GameStateScreen {
 	
 	public final void pause() {
 		if (session != null) {
-			if (this.state == SPAIN_STATE) {
+			if (this.state == PLAYING) {
 				session.clock.pause();
 				GameCanvas.popup.reset();
-				this.paused = true;
+				this.pauseMenuPending = true;
 			}
 		}
 	}

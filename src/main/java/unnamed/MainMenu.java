@@ -475,7 +475,7 @@ public final class MainMenu {
                         if (Globals.playerCount == 0) {
                             this.gameScreen.session.finish();
                             saveGameState();
-                            this.gameScreen.leaveGame2();
+                            this.gameScreen.leaveGame();
                             this.setMode(4);
                         }
                         else {
@@ -490,7 +490,7 @@ public final class MainMenu {
                         if (Globals.playerCount == 0) {
                             this.gameScreen.session.finish();
                             saveGameState();
-                            this.gameScreen.leaveGame2();
+                            this.gameScreen.leaveGame();
                             this.setMode(4);
                         }
                         else {
@@ -710,7 +710,7 @@ public final class MainMenu {
                             case 30: {
                                 this.gameScreen.session.finish();
                                 this.saveGameState();
-                                this.gameScreen.leaveGame2();
+                                this.gameScreen.leaveGame();
                                 break;
                             }
                         }
@@ -720,7 +720,7 @@ public final class MainMenu {
                         switch (this.stateStep) {
                             case 49: {
                                 this.setMode(30);
-                                this.gameScreen.leaveGame2();
+                                this.gameScreen.leaveGame();
                                 break;
                             }
                             case 30: {
@@ -970,7 +970,7 @@ public final class MainMenu {
         Globals.stateGrid = new byte[9][9];
         Globals.markGrid = new byte[9][9];
         Globals.candidates = new byte[9][9][Globals.maxNotes];
-        GameStateScreen.inSelection = false;
+        GameStateScreen.themeOffered = false;
     }
 
     public final void loadGameState(final boolean b) {

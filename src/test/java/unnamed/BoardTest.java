@@ -29,7 +29,7 @@ public class BoardTest {
     @Before
     public void emptyClassicBoard() {
         GameScreen.gameMode = 0;
-        MainMenu.instance.gameScreen.quickStart = false;
+        MainMenu.instance.gameScreen.continuing = false;
         board = new Board();
         board.loadFrom(grid(0), grid(1));
     }
@@ -150,7 +150,7 @@ public class BoardTest {
         assertEquals((puzzle[0][1] - 1) % 5, board.hints[0][1]);
         assertEquals(-1, board.hints[0][0]);
         enter(0, 0, 1);
-        MainMenu.instance.gameScreen.quickStart = true;
+        MainMenu.instance.gameScreen.continuing = true;
         board = new Board();
         board.loadFrom(grid(0), grid(1));
         assertEquals("continue keeps the entry", 1, board.marks[0][0]);

@@ -12,7 +12,7 @@ public class ClassicGameTest {
     public void classicPuzzleIsPlayedToTheWin() throws Exception {
         startToMainMenu();
         press(FIRE);
-        waitState(GameStateScreen.MAIN);
+        waitState(GameStateScreen.MODE_MENU);
         press(FIRE);
         waitState(GameStateScreen.DIFFMODE);
         press(FIRE);
@@ -61,7 +61,7 @@ public class ClassicGameTest {
 
         solve(game, solution);
         waitState(GameStateScreen.STATSVIEW);
-        int stats = GameStateScreen.displayIndex;
+        int stats = GameStateScreen.statsRow;
         assertEquals(0, stats);
         assertEquals(1, Globals.statistics[stats][5]);
         assertTrue(Globals.statistics[stats][2] > 0);

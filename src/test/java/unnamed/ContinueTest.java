@@ -38,7 +38,7 @@ public class ContinueTest {
         press(FIRE);
         answerToMainMenu();
         press(FIRE);
-        waitState(GameStateScreen.MAIN);
+        waitState(GameStateScreen.MODE_MENU);
         BaseMenu modes = (BaseMenu) MainMenu.instance.currentScreen;
         assertEquals("cmd_c", modes.itemNameAt(3));
         press(LEFT, FIRE);
@@ -68,7 +68,7 @@ public class ContinueTest {
         answerThemeOffer();
         waitMode(4);
         press(FIRE);
-        waitState(GameStateScreen.MAIN);
+        waitState(GameStateScreen.MODE_MENU);
         press(LEFT, FIRE);
         waitState(102);
         assertFreshPuzzle(4);
@@ -94,7 +94,7 @@ public class ContinueTest {
         press(LEFT, FIRE, FIRE);
         waitMode(4);
         press(FIRE);
-        waitState(GameStateScreen.MAIN);
+        waitState(GameStateScreen.MODE_MENU);
     }
 
     private static void answerThemeOffer() {

@@ -17,7 +17,7 @@ public class DemoEndTest {
         assertTrue(GameCanvas.demoMode);
         assertTrue("the time left shows", GameCanvas.popupVisible);
         press(FIRE);
-        waitState(GameStateScreen.MAIN);
+        waitState(GameStateScreen.MODE_MENU);
         press(FIRE);
         waitState(GameStateScreen.DIFFMODE);
         press(FIRE);

@@ -125,12 +125,12 @@ final class GameDriver {
     /** From the main menu: play, the mode ring's item, difficulty (classic and picture) or kind (special). */
     static GameScreen newGame(int modeItem, int choice) {
         press(FIRE);
-        waitState(GameStateScreen.MAIN);
+        waitState(GameStateScreen.MODE_MENU);
         for (int i = 0; i < modeItem; i++) {
             press(RIGHT);
         }
         press(FIRE);
-        waitUntil(() -> MainMenu.instance.gameScreen.state != GameStateScreen.MAIN);
+        waitUntil(() -> MainMenu.instance.gameScreen.state != GameStateScreen.MODE_MENU);
         for (int i = 0; i < choice; i++) {
             press(RIGHT);
         }

@@ -12,25 +12,25 @@ public class StatisticsTest {
     public void statisticsPageThroughTheDifficulties() throws Exception {
         startToMainMenu();
         press(FIRE);
-        waitState(GameStateScreen.MAIN);
+        waitState(GameStateScreen.MODE_MENU);
         press(FIRE);
         waitState(GameStateScreen.DIFFMODE);
         press(RIGHT, RIGHT, RIGHT, FIRE);
         waitState(GameStateScreen.STATSVIEW);
-        assertEquals(0, GameStateScreen.displayIndex);
+        assertEquals(0, GameStateScreen.statsRow);
         press(RIGHT);
-        assertEquals("classic, normal", 1, GameStateScreen.displayIndex);
+        assertEquals("classic, normal", 1, GameStateScreen.statsRow);
         press(LEFT, LEFT);
-        assertEquals("wraps to hard", 2, GameStateScreen.displayIndex);
+        assertEquals("wraps to hard", 2, GameStateScreen.statsRow);
         press(RIGHT_SOFT);
         waitState(GameStateScreen.DIFFMODE);
 
         press(RIGHT_SOFT);
-        waitState(GameStateScreen.MAIN);
+        waitState(GameStateScreen.MODE_MENU);
         press(RIGHT, FIRE);
         waitState(GameStateScreen.DIFFMODE);
         press(LEFT, LEFT, FIRE);
         waitState(GameStateScreen.STATSVIEW);
-        assertEquals("picture, easy", 3, GameStateScreen.displayIndex);
+        assertEquals("picture, easy", 3, GameStateScreen.statsRow);
     }
 }
