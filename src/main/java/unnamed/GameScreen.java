@@ -147,9 +147,9 @@ public final class GameScreen {
         this.items = new TextSpec[4];
         for (int idx = 0; idx < this.items.length; ++idx) {
             this.items[idx] = new TextSpec();
-            this.items[idx].key = Config.listItems[idx];
+            this.items[idx].key = Config.aidNames[idx];
             this.items[idx].offset = Globals.aidPrices[idx];
-            this.items[idx].text = Config.extraItems[idx];
+            this.items[idx].text = Config.aidDescriptions[idx];
         }
         this.clock = new Stopwatch();
         if (MainMenu.instance.gameScreen.continuing) {
@@ -274,12 +274,12 @@ public final class GameScreen {
                         if (self3.timer > 0) {
                             TileRenderer.drawFrame(self3.uiSprites[SpriteTables.slot3], g5, Globals.centerX, Globals.screenHeight / 2, self3.panelWidth, self3.dialogHeight);
                             if (self3.timer > Globals.angles[2]) {
-                                TileRenderer.drawCenteredText(Globals.itemWidth, g5, 0, Config.timeText, Globals.centerX, Globals.centerY - Globals.font.getHeight());
-                                TileRenderer.drawCenteredText(Globals.itemWidth, g5, 0, new StringBuffer().append(Config.helpText).append(Globals.winCoins[difficulty]).append(Config.spaceText).append(Config.levelText).toString(), Globals.centerX, Globals.centerY + Globals.font.getHeight());
+                                TileRenderer.drawCenteredText(Globals.itemWidth, g5, 0, Config.solvedText, Globals.centerX, Globals.centerY - Globals.font.getHeight());
+                                TileRenderer.drawCenteredText(Globals.itemWidth, g5, 0, new StringBuffer().append(Config.plusText).append(Globals.winCoins[difficulty]).append(Config.spaceText).append(Config.coinsWord).toString(), Globals.centerX, Globals.centerY + Globals.font.getHeight());
                                 return;
                             } else if (self3.timer > 0) {
-                                TileRenderer.drawCenteredText(Globals.itemWidth, g5, 0, Config.nextText, Globals.centerX, Globals.centerY - Globals.font.getHeight());
-                                TileRenderer.drawCenteredText(Globals.itemWidth, g5, 0, new StringBuffer().append(Config.helpText).append(Config.spaceText).append(Globals.winCoins[0]).append(Config.spaceText).append(Config.levelText).toString(), Globals.centerX, Globals.centerY + Globals.font.getHeight());
+                                TileRenderer.drawCenteredText(Globals.itemWidth, g5, 0, Config.newRecordText, Globals.centerX, Globals.centerY - Globals.font.getHeight());
+                                TileRenderer.drawCenteredText(Globals.itemWidth, g5, 0, new StringBuffer().append(Config.plusText).append(Config.spaceText).append(Globals.winCoins[0]).append(Config.spaceText).append(Config.coinsWord).toString(), Globals.centerX, Globals.centerY + Globals.font.getHeight());
                                 return;
                             }
                         }
@@ -352,11 +352,11 @@ public final class GameScreen {
                 this.drawBoard(g);
                 this.drawHud(g);
                 if (this.items[this.subState].offset <= coins && this.unlocked[this.subState]) {
-                    this.message = Config.backText;
+                    this.message = Config.okKeyText;
                 } else {
                     this.message = "";
                 }
-                this.buttonLabel = Config.separatorText;
+                this.buttonLabel = Config.backKeyText;
                 this.buttonLabel = "BACK";
                 HudRenderer.drawSoftKeys(g, this.message, this.buttonLabel);
                 this.drawPanel(g);
@@ -650,13 +650,13 @@ public final class GameScreen {
             final TextLayout lineLayout = textLayout;
             textLayout.drawWrapped(g, line, lineX, lineY + idx * (Metrics.lineHeight(textLayout.fontId) + 2));
         }
-        final String okLabel = Config.okText;
+        final String okLabel = Config.costText;
         final int okX = this.textX;
         final int okY = this.textY;
         final TextLayout okLayout = textLayout;
         textLayout.drawWrapped(g, okLabel, okX, okY + (Metrics.lineHeight(textLayout.fontId) + 2));
         final String counter = new StringBuffer().append(Config.emptyText).append(this.items[this.subState].offset).toString();
-        final int counterX = this.textX + textLayout.stringWidth(Config.okText) + 3;
+        final int counterX = this.textX + textLayout.stringWidth(Config.costText) + 3;
         final int counterY = this.textY;
         final TextLayout counterLayout = textLayout;
         textLayout.drawWrapped(g, counter, counterX, counterY + (Metrics.lineHeight(textLayout.fontId) + 2));
@@ -669,7 +669,7 @@ public final class GameScreen {
             final TextLayout hintDrawLayout = textLayout;
             textLayout.drawWrapped(g, hintLine, hintX, hintY2 + (idx + 1) * (Metrics.lineHeight(textLayout.fontId) + 2));
         }
-        TileRenderer.drawCenteredText(Globals.itemHeight, g, 0, new StringBuffer().append(Config.cancelText).append(Config.spaceText).append(coins).toString(), Globals.centerX, this.hintY);
+        TileRenderer.drawCenteredText(Globals.itemHeight, g, 0, new StringBuffer().append(Config.coinsText).append(Config.spaceText).append(coins).toString(), Globals.centerX, this.hintY);
     }
 
     private void drawHud(final Graphics g) {
@@ -677,7 +677,7 @@ public final class GameScreen {
         TileRenderer.drawCenteredComponent(g, this.uiSprites[SpriteTables.slot1], Globals.screenWidth / 9 - 1, HUD_ROW_Y);
         HudRenderer.getFont(Globals.itemWidth).drawWrapped(g, this.clock.getElapsedText(), Globals.screenWidth / 8 + FOCUS_X, HUD_ROW_ICON_Y);
         if (gameMode != 1) {
-            TileRenderer.drawCenteredText(Globals.itemWidth, g, 0, Config.titleText, Globals.screenWidth / 6 * 3 + TIMER_X, HUD_ROW_LABEL_Y);
+            TileRenderer.drawCenteredText(Globals.itemWidth, g, 0, Config.starKeyText, Globals.screenWidth / 6 * 3 + TIMER_X, HUD_ROW_LABEL_Y);
             if (this.editing) {
                 this.uiSprites[SpriteTables.slot1].setFrame(4);
                 TileRenderer.drawCenteredComponent(g, this.uiSprites[SpriteTables.slot1], Globals.screenWidth / 6 * 3 + this.uiSprites[SpriteTables.slot1].getWidth() / 2, HUD_ROW_Y);
@@ -686,14 +686,14 @@ public final class GameScreen {
                 TileRenderer.drawCenteredComponent(g, this.uiSprites[SpriteTables.slot1], Globals.screenWidth / 6 * 3 + this.uiSprites[SpriteTables.slot1].getWidth() / 2, HUD_ROW_Y);
             }
         } else {
-            TileRenderer.drawCenteredText(Globals.itemWidth, g, 0, Config.titleText, Globals.screenWidth / 6 * 3 + TIMER_X, HUD_ROW_LABEL_Y);
+            TileRenderer.drawCenteredText(Globals.itemWidth, g, 0, Config.starKeyText, Globals.screenWidth / 6 * 3 + TIMER_X, HUD_ROW_LABEL_Y);
             this.uiSprites[SpriteTables.slot1].setFrame(5);
             TileRenderer.drawCenteredComponent(g, this.uiSprites[SpriteTables.slot1], Globals.screenWidth / 6 * 3 + EDIT_MUSIC_X, EDIT_MUSIC_Y + 6);
         }
-        TileRenderer.drawCenteredText(Globals.itemWidth, g, 0, Config.hintText, (Globals.screenWidth / 6 << 2) + TIMER_X + 2, HUD_ROW_LABEL_Y - 2);
+        TileRenderer.drawCenteredText(Globals.itemWidth, g, 0, Config.hashKeyText, (Globals.screenWidth / 6 << 2) + TIMER_X + 2, HUD_ROW_LABEL_Y - 2);
         this.uiSprites[SpriteTables.slot1].setFrame(2);
         TileRenderer.drawCenteredComponent(g, this.uiSprites[SpriteTables.slot1], (Globals.screenWidth / 6 << 2) + this.uiSprites[SpriteTables.slot1].getWidth() / 2, HUD_ROW_Y + 1);
-        TileRenderer.drawCenteredText(Globals.itemWidth, g, 0, Config.zeroText, Globals.screenWidth / 6 * 5 + TIMER_X - 2, HUD_ROW_LABEL_Y - 2);
+        TileRenderer.drawCenteredText(Globals.itemWidth, g, 0, Config.zeroKeyText, Globals.screenWidth / 6 * 5 + TIMER_X - 2, HUD_ROW_LABEL_Y - 2);
         this.uiSprites[SpriteTables.slot1].setFrame(6);
         TileRenderer.drawCenteredComponent(g, this.uiSprites[SpriteTables.slot1], Globals.screenWidth / 6 * 5 + this.uiSprites[SpriteTables.slot1].getWidth() / 2, HUD_ROW_Y + 1);
     }

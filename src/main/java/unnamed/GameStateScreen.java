@@ -178,12 +178,12 @@ public final class GameStateScreen {
 				} else
 				{
 					System.err.println(statsKind);
-					System.err.println("             " + (Config.menuItems.length - 2));
+					System.err.println("             " + (Config.kindNames.length - 2));
 					if(statsKind >2)
 					{
 						statsKind--;
 					} else {
-						statsKind = (Config.menuItems.length - 2);
+						statsKind = (Config.kindNames.length - 2);
 					}
 				}
 			} else if (GameCanvas.isKeyHeld(8)) {
@@ -199,7 +199,7 @@ public final class GameStateScreen {
 					}
 				} else
 				{
-					if(statsKind < (Config.menuItems.length - 2))
+					if(statsKind < (Config.kindNames.length - 2))
 					{
 						statsKind++;
 					} else {
@@ -360,20 +360,20 @@ public final class GameStateScreen {
 			if (loadStep >= 100)
 			{
 				if (MainMenu.instance.modeTicks % 4 < 2) {
-					String[] strs = MainMenu.wrapText(Config.pageText, GameCanvas.screenWidth - 10, HudRenderer.fontIdBig);
+					String[] strs = MainMenu.wrapText(Config.pressKeyText, GameCanvas.screenWidth - 10, HudRenderer.fontIdBig);
 					if (strs.length > 1) {
 						MainMenu.drawLines(strs, GameCanvas.screenWidth / 2, 
 							GameCanvas.screenHeight - Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) - 5, 5
 							,HudRenderer.fontIdBig);
 					} else {
-						HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.pageText, GameCanvas.screenHeight - Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId));
+						HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.pressKeyText, GameCanvas.screenHeight - Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId));
 					}
 				}
 			}
 			else
 			{
 				int y = GameCanvas.screenHeight >> 1;
-				HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.menuText, y - (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) << 1));
+				HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.loadingText, y - (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) << 1));
 				HudRenderer.drawProgressBar(g, loadStep << 1, y);
 			}
 			break;
@@ -389,24 +389,24 @@ public final class GameStateScreen {
 
 			if (this.statsKind > 1)
 			{
-				drawHeader(g, Config.menuItems[Config.menuItems.length - 1]);
+				drawHeader(g, Config.kindNames[Config.kindNames.length - 1]);
 				
 			}
 			else
 			{
-				drawHeader(g, Config.menuItems[this.statsKind]);
+				drawHeader(g, Config.kindNames[this.statsKind]);
 			}
 			
 			int width = 0;
 			if (this.statsKind > 1)
 			{
-				width = HudRenderer.getFont(0).stringWidth(Config.menuItems[this.statsKind]);
-				HudRenderer.getFont(0).drawCenteredVertical(g, Config.menuItems[this.statsKind], statsPagerY + (HudRenderer.arrowVer.getHeight() >> 1));
+				width = HudRenderer.getFont(0).stringWidth(Config.kindNames[this.statsKind]);
+				HudRenderer.getFont(0).drawCenteredVertical(g, Config.kindNames[this.statsKind], statsPagerY + (HudRenderer.arrowVer.getHeight() >> 1));
 			}
 			else
 			{
-				width = HudRenderer.getFont(0).stringWidth(Config.gameItems[this.statsDifficulty]);
-				HudRenderer.getFont(0).drawCenteredVertical(g, Config.gameItems[this.statsDifficulty], statsPagerY + (HudRenderer.arrowVer.getHeight() >> 1));
+				width = HudRenderer.getFont(0).stringWidth(Config.difficultyNames[this.statsDifficulty]);
+				HudRenderer.getFont(0).drawCenteredVertical(g, Config.difficultyNames[this.statsDifficulty], statsPagerY + (HudRenderer.arrowVer.getHeight() >> 1));
 			}
 			
 			width = width / 2;
@@ -419,22 +419,22 @@ public final class GameStateScreen {
 
 			int startY = statsListY;
 
-			for (int i = 0; i < Config.optionItems.length; i++)
+			for (int i = 0; i < Config.statLabels.length; i++)
 			{
 				// the first entry is never listed
 				if (i != 0)
 				{
 					if(i == 0)
 					{
-						HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.optionItems[i] + Config.spaceText + Globals.statistics[statsRow][i] + Config.errorText, startY + (i * (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) + 2)));
+						HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.statLabels[i] + Config.spaceText + Globals.statistics[statsRow][i] + Config.percentText, startY + (i * (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) + 2)));
 					} else if(i == 1)
 					{
 						if(Globals.statistics[statsRow][i] >= 99999)
 						{
-							HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.optionItems[i] + Config.spaceText + "99999", startY + (i * (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) + 2)));
+							HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.statLabels[i] + Config.spaceText + "99999", startY + (i * (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) + 2)));
 						} else 
 						{
-							HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.optionItems[i] + Config.spaceText + Globals.statistics[statsRow][i], startY + (i * (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) + 2)));
+							HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.statLabels[i] + Config.spaceText + Globals.statistics[statsRow][i], startY + (i * (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) + 2)));
 						}
 					} else if(i == 2 || i == 3)
 					{
@@ -460,9 +460,9 @@ public final class GameStateScreen {
 				         }
 				         buffer.append(times[2]);
 				         String time = buffer.toString();
-						HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.optionItems[i] + Config.spaceText + time, startY + (i * (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) + 2)));
+						HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.statLabels[i] + Config.spaceText + time, startY + (i * (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) + 2)));
 					} else {
-						HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.optionItems[i] + Config.spaceText  + Globals.statistics[statsRow][i], startY + (i * (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) + 2)));
+						HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.statLabels[i] + Config.spaceText  + Globals.statistics[statsRow][i], startY + (i * (Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) + 2)));
 					}
 				}
 			}
@@ -497,9 +497,9 @@ public final class GameStateScreen {
 			} else {
 				String txt = null;
 				if (Globals.themeUnlocked[themeIndex] == Globals.unlocked) {
-					 txt = Config.choiceItems[themeIndex];				
+					 txt = Config.themeNames[themeIndex];				
 				} else {
-					txt = Config.infoText;
+					txt = Config.lockedText;
 				}
 				HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, txt, y);
 			}
@@ -518,7 +518,7 @@ public final class GameStateScreen {
 	
 	public final void drawDebug(Graphics g)
 	{
-		this.drawHeader(g, Config.menuItems[this.statsKind]);
+		this.drawHeader(g, Config.kindNames[this.statsKind]);
 		for (int a = 0; a < Globals.themeUnlocked.length; a++)
 		{
 			System.err.print(" " + Globals.themeUnlocked[a]);

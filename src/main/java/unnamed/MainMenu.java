@@ -769,9 +769,9 @@ public final class MainMenu {
                 case 12:
                 case 54: {
                     final TextLayout font = HudRenderer.getFont(HudRenderer.fontIdBig);
-                    if (font != null && Config.menuText != null) {
+                    if (font != null && Config.loadingText != null) {
 						 final String menuText;
-	                     final int x = n - font.stringWidth(menuText = Config.menuText) / 2;
+	                     final int x = n - font.stringWidth(menuText = Config.loadingText) / 2;
 	                     final int y = n2 - Metrics.lineHeight(font.fontId) * 3;
 	                     final TextLayout textLayout = font;
 	                     font.drawWrapped(graphics, menuText, x, y + Metrics.lineHeight(textLayout.fontId) / 2);
@@ -798,11 +798,11 @@ public final class MainMenu {
                     this.spr_helpUp.paint(graphics, Globals.centerX, 0);
                     if (GameCanvas.frameCounter % 16 < 10) {
                         final String[] wrapText;
-                        if ((wrapText = wrapText(Config.pageText, GameCanvas.screenWidth - 10, HudRenderer.fontIdBig)).length > 1) {
+                        if ((wrapText = wrapText(Config.pressKeyText, GameCanvas.screenWidth - 10, HudRenderer.fontIdBig)).length > 1) {
                             drawLines(wrapText, GameCanvas.screenWidth / 2, GameCanvas.screenHeight - Metrics.lineHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) - 5, 5, HudRenderer.fontIdBig);
                             return;
                         }
-                        final String pageText = Config.pageText;
+                        final String pageText = Config.pressKeyText;
                         HudRenderer.getFont(HudRenderer.fontIdBig).drawCentered(graphics, pageText, GameCanvas.screenHeight - (Metrics.lineHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId) << 1));
                         return;
                     }
