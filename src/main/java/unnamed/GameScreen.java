@@ -620,15 +620,15 @@ public final class GameScreen {
                 GameCanvas.slotRects[GameCanvas.slotIndex4 + idx][GameCanvas.rectW] = 0;
                 GameCanvas.slotRects[GameCanvas.slotIndex4 + idx][GameCanvas.rectH] = 0;
             } else {
-                GameCanvas.slotRects[GameCanvas.slotIndex4 + idx][0] = this.menuLeft + idx * (this.itemSpacing + (this.itemSprites[SpriteTables.frameStep][idx].getWidth() >> 1)) - (this.itemSpacing >> 1);
-                GameCanvas.slotRects[GameCanvas.slotIndex4 + idx][GameCanvas.rectY] = this.panelTop - (this.itemSprites[SpriteTables.frameStep][idx].getHeight() >> 2);
-                GameCanvas.slotRects[GameCanvas.slotIndex4 + idx][GameCanvas.rectW] = this.itemSprites[SpriteTables.frameStep][idx].getWidth();
-                GameCanvas.slotRects[GameCanvas.slotIndex4 + idx][GameCanvas.rectH] = this.itemSprites[SpriteTables.frameStep][idx].getHeight();
+                GameCanvas.slotRects[GameCanvas.slotIndex4 + idx][0] = this.menuLeft + idx * (this.itemSpacing + (this.itemSprites[SpriteTables.selectedAidIcons][idx].getWidth() >> 1)) - (this.itemSpacing >> 1);
+                GameCanvas.slotRects[GameCanvas.slotIndex4 + idx][GameCanvas.rectY] = this.panelTop - (this.itemSprites[SpriteTables.selectedAidIcons][idx].getHeight() >> 2);
+                GameCanvas.slotRects[GameCanvas.slotIndex4 + idx][GameCanvas.rectW] = this.itemSprites[SpriteTables.selectedAidIcons][idx].getWidth();
+                GameCanvas.slotRects[GameCanvas.slotIndex4 + idx][GameCanvas.rectH] = this.itemSprites[SpriteTables.selectedAidIcons][idx].getHeight();
                 if (this.subState == idx && coins >= this.items[idx].offset) {
                     if (MainMenu.instance.modeTicks % 2 == 0) {
-                        this.itemSprites[SpriteTables.frameStep][idx].advance();
+                        this.itemSprites[SpriteTables.selectedAidIcons][idx].advance();
                     }
-                    TileRenderer.drawCenteredComponent(g, this.itemSprites[SpriteTables.frameStep][idx], this.menuLeft + idx * (this.itemSpacing + this.itemSprites[SpriteTables.frameStep][idx].getWidth() / 2), this.panelTop + this.itemSprites[SpriteTables.frameStep][idx].getHeight() / 2);
+                    TileRenderer.drawCenteredComponent(g, this.itemSprites[SpriteTables.selectedAidIcons][idx], this.menuLeft + idx * (this.itemSpacing + this.itemSprites[SpriteTables.selectedAidIcons][idx].getWidth() / 2), this.panelTop + this.itemSprites[SpriteTables.selectedAidIcons][idx].getHeight() / 2);
                 } else {
                     if (coins >= this.items[idx].offset && this.unlocked[idx]) {
                         this.itemSprites[0][idx].setFrame(0);
@@ -640,7 +640,7 @@ public final class GameScreen {
             }
         }
         this.uiSprites[SpriteTables.slot0].setFrame(0);
-        this.uiSprites[SpriteTables.slot0].paint(g, this.scrollOffset + this.menuLeft + this.subState * (this.itemSpacing + this.itemSprites[SpriteTables.frameStep][0].getWidth() / 2), this.buttonY);
+        this.uiSprites[SpriteTables.slot0].paint(g, this.scrollOffset + this.menuLeft + this.subState * (this.itemSpacing + this.itemSprites[SpriteTables.selectedAidIcons][0].getWidth() / 2), this.buttonY);
         final TextLayout textLayout = HudRenderer.getFont(Globals.itemHeight);
         final String[] lines = textLayout.wrapText(this.items[this.subState].key, this.panelWidth - 10);
         for (int idx = 0; idx < lines.length; ++idx) {
@@ -968,7 +968,7 @@ public final class GameScreen {
                 self.showNotes = !self.showNotes;
             } else if (self.cooldown > 0 && GameCanvas.isKeyHeld(8388608)) {
                 GameCanvas.clearKeys();
-                for (int idx = 0; idx < SpriteTables.gridSize; ++idx) {
+                for (int idx = 0; idx < SpriteTables.themeCount; ++idx) {
                     Globals.themeUnlocked[idx] = Globals.unlocked;
                 }
             }
@@ -1449,42 +1449,42 @@ public final class GameScreen {
         System.err.println(new StringBuffer().append("GC GameCore.gameThemeId--------").append(GameScreen.themeId).toString());
         final ScriptReader table = MainMenu.getSpriteTable();
         this.hudSprites = null;
-        this.hudSprites = new SpriteSequence[SpriteTables.cellGroups[GameScreen.themeId].length];
+        this.hudSprites = new SpriteSequence[SpriteTables.themeDecorSprites[GameScreen.themeId].length];
         for (int idx = 0; idx < this.hudSprites.length; ++idx) {
-            this.hudSprites[idx] = table.getSprite(SpriteTables.cellGroups[GameScreen.themeId][idx]);
-            GameScreen.loadedIds[this.loadedCount++] = SpriteTables.cellGroups[GameScreen.themeId][idx];
+            this.hudSprites[idx] = table.getSprite(SpriteTables.themeDecorSprites[GameScreen.themeId][idx]);
+            GameScreen.loadedIds[this.loadedCount++] = SpriteTables.themeDecorSprites[GameScreen.themeId][idx];
         }
         this.uiSprites = null;
-        this.uiSprites = new SpriteSequence[SpriteTables.tileIndexes6.length];
+        this.uiSprites = new SpriteSequence[SpriteTables.gameUiSprites.length];
         for (int idx = 0; idx < this.uiSprites.length; ++idx) {
             if (this.uiSprites[idx] == null) {
-                this.uiSprites[idx] = table.getSprite(SpriteTables.tileIndexes6[idx]);
-                GameScreen.loadedIds[this.loadedCount++] = SpriteTables.tileIndexes6[idx];
+                this.uiSprites[idx] = table.getSprite(SpriteTables.gameUiSprites[idx]);
+                GameScreen.loadedIds[this.loadedCount++] = SpriteTables.gameUiSprites[idx];
             }
         }
         this.itemSprites = null;
-        this.itemSprites = new SpriteSequence[SpriteTables.altCellGroups.length][SpriteTables.altCellGroups[0].length];
+        this.itemSprites = new SpriteSequence[SpriteTables.aidIconSprites.length][SpriteTables.aidIconSprites[0].length];
         for (int idx = 0; idx < this.itemSprites.length; ++idx) {
             for (int idx2 = 0; idx2 < this.itemSprites[idx].length; ++idx2) {
-                this.itemSprites[idx][idx2] = table.getSprite(SpriteTables.altCellGroups[idx][idx2]);
-                GameScreen.loadedIds[this.loadedCount++] = SpriteTables.altCellGroups[idx][idx2];
+                this.itemSprites[idx][idx2] = table.getSprite(SpriteTables.aidIconSprites[idx][idx2]);
+                GameScreen.loadedIds[this.loadedCount++] = SpriteTables.aidIconSprites[idx][idx2];
             }
         }
         this.pieceSprites = null;
-        this.pieceSprites = new SpriteSequence[SpriteTables.extraTiles.length];
+        this.pieceSprites = new SpriteSequence[SpriteTables.winDigits.length];
         for (int idx = 0; idx < this.pieceSprites.length; ++idx) {
             if (this.pieceSprites[idx] == null && (gameMode != 1 || idx >= this.pieceSprites.length - 1)) {
-                this.pieceSprites[idx] = table.getSprite(SpriteTables.extraTiles[idx]);
-                GameScreen.loadedIds[this.loadedCount++] = SpriteTables.extraTiles[idx];
+                this.pieceSprites[idx] = table.getSprite(SpriteTables.winDigits[idx]);
+                GameScreen.loadedIds[this.loadedCount++] = SpriteTables.winDigits[idx];
             }
         }
         if (gameMode == 1) {
             this.themeSprites = null;
-            this.themeSprites = new SpriteSequence[SpriteTables.ringTiles.length][SpriteTables.ringTiles[0].length];
+            this.themeSprites = new SpriteSequence[SpriteTables.pictureDigits.length][SpriteTables.pictureDigits[0].length];
             for (int idx = 0; idx < this.themeSprites.length; ++idx) {
                 for (int idx2 = 0; idx2 < this.themeSprites[idx].length; ++idx2) {
-                    this.themeSprites[idx][idx2] = table.getSprite(SpriteTables.ringTiles[idx][idx2]);
-                    GameScreen.loadedIds[this.loadedCount++] = SpriteTables.ringTiles[idx][idx2];
+                    this.themeSprites[idx][idx2] = table.getSprite(SpriteTables.pictureDigits[idx][idx2]);
+                    GameScreen.loadedIds[this.loadedCount++] = SpriteTables.pictureDigits[idx][idx2];
                 }
             }
         }

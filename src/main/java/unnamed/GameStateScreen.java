@@ -62,9 +62,9 @@ public final class GameStateScreen {
 	public GameStateScreen(MainMenu g) {
 		this.game = g;
 		instance = this;
-		this.modeItems = MainMenu.getSprites(SpriteTables.tileIndexes7);
-		this.sdpItems = MainMenu.getSprites(SpriteTables.tileIndexes4);
-		this.difficultyItems = MainMenu.getSprites(SpriteTables.tileIndexes5);
+		this.modeItems = MainMenu.getSprites(SpriteTables.modeMenuIcons);
+		this.sdpItems = MainMenu.getSprites(SpriteTables.specialMenuIcons);
+		this.difficultyItems = MainMenu.getSprites(SpriteTables.difficultyMenuIcons);
 		
 
 		
@@ -222,7 +222,7 @@ public final class GameStateScreen {
 					returnToMenu = true;
 					for (int i = 0; i < Globals.themeThresholds.length; i++)
 					{
-						if ((i + 1 < SpriteTables.gridSize) && (GameScreen.coins >= Globals.themeThresholds[i]) && (Globals.themeUnlocked[i + 1] == 0)) {
+						if ((i + 1 < SpriteTables.themeCount) && (GameScreen.coins >= Globals.themeThresholds[i]) && (Globals.themeUnlocked[i + 1] == 0)) {
 							this.setState(CONFIRM_UNLOCK);
 							Globals.themeUnlocked[i + 1] = 1;
 							pendingTheme = i + 1;
@@ -238,7 +238,7 @@ public final class GameStateScreen {
 				GameCanvas.clearKeys();
 
 				for (int i = 0; i < Globals.themeThresholds.length; i++)
-					if ((i + 1 < SpriteTables.gridSize) && (GameScreen.coins >= Globals.themeThresholds[i]) && (Globals.themeUnlocked[i + 1] == 0)) {
+					if ((i + 1 < SpriteTables.themeCount) && (GameScreen.coins >= Globals.themeThresholds[i]) && (Globals.themeUnlocked[i + 1] == 0)) {
 						this.setState(CONFIRM_UNLOCK);
 						Globals.themeUnlocked[i + 1] = 1;
 						pendingTheme = i + 1;
@@ -296,14 +296,14 @@ public final class GameStateScreen {
 			if (GameCanvas.isKeyHeld(4)) {
 				GameCanvas.clearKeys();
 				if (--themeIndex < 0) {
-					themeIndex = SpriteTables.gridSize;
+					themeIndex = SpriteTables.themeCount;
 				}
 				this.showThemePreview(themeIndex);
 				return;
 			}
 			if (GameCanvas.isKeyHeld(8)) {
 				GameCanvas.clearKeys();
-				if (++themeIndex > SpriteTables.gridSize) {
+				if (++themeIndex > SpriteTables.themeCount) {
 					themeIndex = 0;
 				}
 				this.showThemePreview(themeIndex);
@@ -478,7 +478,7 @@ public final class GameStateScreen {
 			System.err.println(themeIndex);
 			int centerX = GameCanvas.screenWidth >> 1;
 			int centerY = GameCanvas.screenHeight >> 1;
-			if (themeIndex == SpriteTables.gridSize)
+			if (themeIndex == SpriteTables.themeCount)
 				this.randomIcon.paint(g, Globals.centerX, Globals.centerY);
 			else if (Globals.themeUnlocked[themeIndex] == 0) {
 				this.lockedIcon.paint(g, Globals.centerX, Globals.centerY);
@@ -492,7 +492,7 @@ public final class GameStateScreen {
 
 			int y = centerY + (h >> 1) + Metrics.getHeight(HudRenderer.getFont(HudRenderer.fontIdBig).fontId);
 
-			if (themeIndex == SpriteTables.gridSize) {
+			if (themeIndex == SpriteTables.themeCount) {
 				HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.randomText, y);
 			} else {
 				String txt = null;
@@ -552,7 +552,7 @@ public final class GameStateScreen {
 			case MODE_MENU:
 				if(Globals.canContinue == 1)
 				{
-					modeItems = MainMenu.getSprites(SpriteTables.tileIndexes7);
+					modeItems = MainMenu.getSprites(SpriteTables.modeMenuIcons);
 					this.game.currentScreen = MainMenu.loadScreen("modeMenu2");
 					((CircleMenu)this.game.currentScreen).setIcons(modeItems);
 					((CircleMenu)this.game.currentScreen).itemCount = 3;
@@ -757,13 +757,13 @@ public final class GameStateScreen {
 	{
 		this.frameImage = GameCanvas.loadImage("/beijing_kuang.png");
 		
-		this.backgroundImages = new Image[SpriteTables.gridSize];
-		for (int i = 0; i < SpriteTables.gridSize; i++) {
+		this.backgroundImages = new Image[SpriteTables.themeCount];
+		for (int i = 0; i < SpriteTables.themeCount; i++) {
 			this.backgroundImages[i] = GameCanvas.loadImage("/bg" + i + ".png");
 		}
 		GameStateScreen.themeIndex = GameScreen.themeId;
 		if (GameStateScreen.randomSelected)
-			GameStateScreen.themeIndex = SpriteTables.gridSize;
+			GameStateScreen.themeIndex = SpriteTables.themeCount;
 		this.showThemePreview(themeIndex);
 		
 		this.randomIcon = MainMenu.getSprite(147);
@@ -780,7 +780,7 @@ public final class GameStateScreen {
 			this.previewImage = Image.createImage(newW, newH);
 		}
 
-		if (key == SpriteTables.gridSize) {
+		if (key == SpriteTables.themeCount) {
 			this.previewImage = null;
 		} else {
 			if (Globals.themeUnlocked[key] == 0) {

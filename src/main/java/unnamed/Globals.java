@@ -104,7 +104,7 @@ public final class Globals {
     public static int savedSeconds;
     public static byte difficulty      = 0;
     public static byte unlocked  = 1;
-    public static byte[] themeUnlocked = new byte[SpriteTables.gridSize];
+    public static byte[] themeUnlocked = new byte[SpriteTables.themeCount];
 
     public static int selectedIndex = 0;
 

@@ -115,10 +115,10 @@ public final class MainMenu {
             case 20: {
                 CircleMenu.loadImages((short) 0, 1, (short) 73);
                 
-                this.menuSprites = getSprites(SpriteTables.frameSequences[1]);
-                this.optionSprites = getSprites(SpriteTables.tileIndexes2);
-                this.pauseSprites = getSprites(SpriteTables.pageIndexes);
-                this.modeSprites = getSprites(SpriteTables.pathTiles);
+                this.menuSprites = getSprites(SpriteTables.mainMenuIcons[1]);
+                this.optionSprites = getSprites(SpriteTables.optionMenuIcons);
+                this.pauseSprites = getSprites(SpriteTables.pauseMenuIcons);
+                this.modeSprites = getSprites(SpriteTables.tutorialMenuIcons);
                 this.gameScreen = new GameStateScreen(this);
                 break;
             }
@@ -212,7 +212,7 @@ public final class MainMenu {
                 this.spriteTable.releaseSprite(146);
                 if (Globals.selectedIndex != Globals.hintCount) {
                     this.menuSprites = null;
-                    this.menuSprites = getSprites(SpriteTables.frameSequences[GameCanvas.hasPortal ? 1 : 0]);
+                    this.menuSprites = getSprites(SpriteTables.mainMenuIcons[GameCanvas.hasPortal ? 1 : 0]);
                     Globals.hintCount = Globals.selectedIndex;
                     System.err.println("new menu!!!!");
                 }
@@ -234,7 +234,7 @@ public final class MainMenu {
                 this.ttSprites = new SpriteSequence[Globals.tutorialPages[this.levelIndex]];
                 for (int i = 0; i < this.ttScreens.length; ++i) {
                     this.ttScreens[i] = loadScreen("tt" + this.levelIndex + i);
-                    this.ttSprites[i] = this.spriteTable.getSprite(SpriteTables.singleTiles[this.levelIndex][i]);
+                    this.ttSprites[i] = this.spriteTable.getSprite(SpriteTables.tutorialPictures[this.levelIndex][i]);
                 }
                 MainMenu.instance.spriteTable.loadPending();
                 MainMenu.instance.spriteTable.releaseUnused();
@@ -639,7 +639,7 @@ public final class MainMenu {
                     this.setMode(53);
                     for (int m = 0; m < this.ttScreens.length; ++m) {
                         this.ttScreens[m] = null;
-                        this.spriteTable.releaseSprite(SpriteTables.singleTiles[this.levelIndex][m]);
+                        this.spriteTable.releaseSprite(SpriteTables.tutorialPictures[this.levelIndex][m]);
                     }
                     this.ttScreens = null;
                     this.ttSprites = null;
@@ -956,7 +956,7 @@ public final class MainMenu {
         Globals.statistics = new int[10][8];
         Globals.puzzleIndexes = new int[Globals.puzzleCounts.length];
         Globals.savedCoins = 30;
-        final byte[] buffer = new byte[SpriteTables.gridSize];
+        final byte[] buffer = new byte[SpriteTables.themeCount];
         for (int i = 0; i < buffer.length; ++i) {
             buffer[i] = 0;
         }

@@ -32,7 +32,7 @@ public class CheatsTest {
         press('0', '4');
         assertTrue(flag(game, "showNotes"));
         press('0', '5');
-        for (int i = 0; i < SpriteTables.gridSize; i++) {
+        for (int i = 0; i < SpriteTables.themeCount; i++) {
             assertEquals(1, Globals.themeUnlocked[i]);
         }
         press('0', '1');

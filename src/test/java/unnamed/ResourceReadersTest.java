@@ -55,15 +55,15 @@ public class ResourceReadersTest {
         for (int k = 0; k < 6; k++) {
             assertEquals("TEXTFIELD", screen(screens, "tt" + k + "0").type);
         }
-        assertEquals(SpriteTables.frameSequences[0].length, items(screen(screens, "mainMenu")));
-        assertEquals(SpriteTables.frameSequences[1].length, items(screen(screens, "mainMenu2")));
-        assertEquals(SpriteTables.tileIndexes7.length, items(screen(screens, "modeMenu2")));
-        assertEquals(SpriteTables.tileIndexes7.length - 1, items(screen(screens, "modeMenu")));
-        assertEquals(SpriteTables.tileIndexes4.length, items(screen(screens, "sdpModeMenu")));
-        assertEquals(SpriteTables.tileIndexes5.length, items(screen(screens, "difficultyMenu")));
-        assertEquals(SpriteTables.tileIndexes2.length, items(screen(screens, "optionMenuHaveLanguage")));
-        assertEquals(SpriteTables.pageIndexes.length, items(screen(screens, "pauseMenu")));
-        assertEquals(SpriteTables.pathTiles.length, items(screen(screens, "ttChooseGameMode")));
+        assertEquals(SpriteTables.mainMenuIcons[0].length, items(screen(screens, "mainMenu")));
+        assertEquals(SpriteTables.mainMenuIcons[1].length, items(screen(screens, "mainMenu2")));
+        assertEquals(SpriteTables.modeMenuIcons.length, items(screen(screens, "modeMenu2")));
+        assertEquals(SpriteTables.modeMenuIcons.length - 1, items(screen(screens, "modeMenu")));
+        assertEquals(SpriteTables.specialMenuIcons.length, items(screen(screens, "sdpModeMenu")));
+        assertEquals(SpriteTables.difficultyMenuIcons.length, items(screen(screens, "difficultyMenu")));
+        assertEquals(SpriteTables.optionMenuIcons.length, items(screen(screens, "optionMenuHaveLanguage")));
+        assertEquals(SpriteTables.pauseMenuIcons.length, items(screen(screens, "pauseMenu")));
+        assertEquals(SpriteTables.tutorialMenuIcons.length, items(screen(screens, "ttChooseGameMode")));
         assertEquals("cmd_more_disney", ((String[]) screen(screens, "mainMenu2").entries.elementAt(8))[0]);
     }
 
@@ -140,14 +140,14 @@ public class ResourceReadersTest {
         assertTrue(table.getSprite(1).frameCount() >= 5);
         assertEquals(2, table.getSprite(53).frameCount());
         assertTrue(table.getSprite(54).frameCount() >= 8 && table.getSprite(60).frameCount() >= 8);
-        for (int t = 0; t < SpriteTables.cellGroups.length; t++) {
-            assertTrue(table.getSprite(SpriteTables.cellGroups[t][4]).frameCount() >= 9);
+        for (int t = 0; t < SpriteTables.themeDecorSprites.length; t++) {
+            assertTrue(table.getSprite(SpriteTables.themeDecorSprites[t][4]).frameCount() >= 9);
         }
         for (int id = 44; id <= 47; id++) {
             assertEquals(2, table.getSprite(id).frameCount());
         }
-        for (int k = 0; k < SpriteTables.extraTiles.length; k++) {
-            SpriteSequence digit = table.getSprite(SpriteTables.extraTiles[k]);
+        for (int k = 0; k < SpriteTables.winDigits.length; k++) {
+            SpriteSequence digit = table.getSprite(SpriteTables.winDigits[k]);
             assertEquals(2, digit.frameCount());
             digit.setFrame(1);
             assertTrue(digit.isAtEnd());

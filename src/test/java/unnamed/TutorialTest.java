@@ -17,7 +17,7 @@ public class TutorialTest {
         waitMode(51);
         assertEquals("tt20", MainMenu.instance.currentScreen.getName());
         ScriptReader table = MainMenu.instance.spriteTable;
-        int picture = table.tileDefs[table.sequences[SpriteTables.singleTiles[2][0]][0] & 0xfff][0];
+        int picture = table.tileDefs[table.sequences[SpriteTables.tutorialPictures[2][0]][0] & 0xfff][0];
         assertNotNull(table.imageSet.images[picture]);
         press(RIGHT_SOFT);
         waitMode(53);
