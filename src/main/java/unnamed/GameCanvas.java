@@ -685,28 +685,28 @@ public final class GameCanvas extends Canvas implements Runnable {
          return -6;
       } else if (this.world.mode == 30 && this.world.gameScreen.state == 102 && this.world.gameScreen.session.stage == 3) {
          if (inRect(x, y, slotRects[slotIndex4][0], slotRects[slotIndex4][rectY], slotRects[slotIndex4][rectW], slotRects[slotIndex4][rectH])) {
-            if (this.world.gameScreen.session.subState == 0) {
+            if (this.world.gameScreen.session.aidIndex == 0) {
                result = -6;
             } else {
-               this.world.gameScreen.session.subState = 0;
+               this.world.gameScreen.session.aidIndex = 0;
             }
          } else if (inRect(x, y, slotRects[slotIndex5][0], slotRects[slotIndex5][rectY], slotRects[slotIndex5][rectW], slotRects[slotIndex5][rectH])) {
-            if (this.world.gameScreen.session.subState == 1) {
+            if (this.world.gameScreen.session.aidIndex == 1) {
                result = -6;
             } else {
-               this.world.gameScreen.session.subState = 1;
+               this.world.gameScreen.session.aidIndex = 1;
             }
          } else if (inRect(x, y, slotRects[slotIndex6][0], slotRects[slotIndex6][rectY], slotRects[slotIndex6][rectW], slotRects[slotIndex6][rectH])) {
-            if (this.world.gameScreen.session.subState == 2) {
+            if (this.world.gameScreen.session.aidIndex == 2) {
                result = -6;
             } else {
-               this.world.gameScreen.session.subState = 2;
+               this.world.gameScreen.session.aidIndex = 2;
             }
          } else if (inRect(x, y, slotRects[slotIndex7][0], slotRects[slotIndex7][rectY], slotRects[slotIndex7][rectW], slotRects[slotIndex7][rectH])) {
-            if (this.world.gameScreen.session.subState == 3) {
+            if (this.world.gameScreen.session.aidIndex == 3) {
                result = -6;
             } else {
-               this.world.gameScreen.session.subState = 3;
+               this.world.gameScreen.session.aidIndex = 3;
             }
          }
       } else if (this.world.mode == 30 && this.world.gameScreen.state == 107) {
@@ -764,7 +764,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          keyFlags = 0;
          byte previousRow = this.world.gameScreen.session.cursorRow;
          byte previousCol = this.world.gameScreen.session.cursorCol;
-         if (!this.world.gameScreen.session.editing) {
+         if (!this.world.gameScreen.session.noteMode) {
             int pointerX = x;
             int pointerY = y;
 

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public final class GameScreen {
     public static boolean assistOn = true;
     public static int coins;
-    private int penalty;
+    private int coinsSpent;
     public int stage;
     public static int gameMode;
     public static int themeId;
@@ -15,7 +15,7 @@ public final class GameScreen {
     private int tick;
     public boolean keyReady;
     private Board board;
-    private BoardLoader recordStore;
+    private BoardLoader boardLoader;
     private Config strings;
     private TextSpec[] items;
     public static int difficulty;
@@ -44,10 +44,10 @@ public final class GameScreen {
     private static final int HUD_ROW_Y = 25;
     private static final int FOCUS_X = 2;
     private static final int HUD_ROW_ICON_Y = HUD_ROW_Y - 16;
-    private static final int TIMER_X = 16;
+    private static final int KEY_LABEL_DX = 16;
     private static final int HUD_ROW_LABEL_Y = HUD_ROW_Y - 8;
-    private static final int EDIT_MUSIC_X = TIMER_X - 6;
-    private static final int EDIT_MUSIC_Y = HUD_ROW_LABEL_Y + 2;
+    private static final int PICKER_ICON_X = KEY_LABEL_DX - 6;
+    private static final int PICKER_ICON_Y = HUD_ROW_LABEL_Y + 2;
     private int hudX;
     private int hudY;
     private int tileW;
@@ -64,9 +64,9 @@ public final class GameScreen {
     private int savedCol;
     private int savedRow;
     private int holdTimer;
-    public boolean editing;
+    public boolean noteMode;
     private boolean showing;
-    public int subState;
+    public int aidIndex;
     private boolean finished;
     private boolean running;
     private int stepTimer;
@@ -81,7 +81,7 @@ public final class GameScreen {
     private int cellRow;
     private int cellCol;
     private boolean showDigits;
-    private boolean showNotes;
+    private boolean showSolution;
     private SpriteSequence[] hudSprites;
     private SpriteSequence[] uiSprites;
     private SpriteSequence[][] itemSprites;
@@ -115,7 +115,7 @@ public final class GameScreen {
         this.lockedOnce = false;
         this.unlocked = new boolean[4];
         this.showDigits = false;
-        this.showNotes = false;
+        this.showSolution = false;
         this.stage = 2;
     }
 
@@ -131,18 +131,18 @@ public final class GameScreen {
         Globals.savedGameMode = gameMode;
         Globals.savedDifficulty = difficulty;
         this.showing = false;
-        this.editing = false;
+        this.noteMode = false;
         coins = Globals.savedCoins;
-        this.penalty = 0;
+        this.coinsSpent = 0;
         this.stats = new int[Globals.statistics[0].length];
         this.finished = false;
         this.running = false;
-        this.showNotes = false;
+        this.showSolution = false;
         this.showDigits = false;
         Globals.initLayout();
         TileRenderer.initTileImages();
         this.board = new Board();
-        this.recordStore = new BoardLoader();
+        this.boardLoader = new BoardLoader();
         this.strings = new Config();
         this.items = new TextSpec[4];
         for (int idx = 0; idx < this.items.length; ++idx) {
@@ -184,7 +184,7 @@ public final class GameScreen {
                 this.message = "";
                 final Graphics g3 = g;
                 final GameScreen self = this;
-                if (this.editing) {
+                if (this.noteMode) {
                     if (MainMenu.instance.modeTicks % 10 > 5) {
                         g3.setColor(65280);
                         g3.fillRect(Globals.cellOrigins[self.cursorRow][self.cursorCol][0] + self.board.noteCount % 3 * Globals.borderWidth + self.cellOffset, Globals.cellOrigins[self.cursorRow][self.cursorCol][1] + self.board.noteCount / 3 * Globals.lineWidth + self.minCell, Globals.cell / Globals.padding - self.minCell, Globals.cell / Globals.shadowOffset - self.minCell);
@@ -197,7 +197,7 @@ public final class GameScreen {
                     }
                     self.uiSprites[SpriteTables.slot0].paint(g3, Globals.cellOrigins[self.cursorRow][self.cursorCol][0] - 1, Globals.cellOrigins[self.cursorRow][self.cursorCol][1] - 1);
                 }
-                if (!this.editing) {
+                if (!this.noteMode) {
                     this.message = Config.data[0][7];
                 }
                 final Graphics g4 = g;
@@ -219,7 +219,7 @@ public final class GameScreen {
                 }
                 this.drawHud(g);
                 TileRenderer.drawTitle(g, "PAUSE");
-                if (!this.editing) {
+                if (!this.noteMode) {
                     this.uiSprites[SpriteTables.slot1].setFrame(3);
                     TileRenderer.drawCenteredComponent(g, this.uiSprites[SpriteTables.slot1], TileRenderer.componentWidth(this.uiSprites[SpriteTables.slot1]) + 5, Globals.screenHeight - 5);
                     break;
@@ -351,7 +351,7 @@ public final class GameScreen {
                 }
                 this.drawBoard(g);
                 this.drawHud(g);
-                if (this.items[this.subState].offset <= coins && this.unlocked[this.subState]) {
+                if (this.items[this.aidIndex].offset <= coins && this.unlocked[this.aidIndex]) {
                     this.message = Config.okKeyText;
                 } else {
                     this.message = "";
@@ -378,7 +378,7 @@ public final class GameScreen {
 
     private void drawSelection(final Graphics g) {
         if (gameMode == 1) {
-            switch (this.subState) {
+            switch (this.aidIndex) {
                 case 1: {
                     if (this.running) {
                         --this.stepTimer;
@@ -490,7 +490,7 @@ public final class GameScreen {
             this.tickHold();
             this.drawCursor(g);
         } else {
-            switch (this.subState) {
+            switch (this.aidIndex) {
                 case 1: {
                     if (this.running) {
                         --this.stepTimer;
@@ -624,7 +624,7 @@ public final class GameScreen {
                 GameCanvas.slotRects[GameCanvas.slotIndex4 + idx][GameCanvas.rectY] = this.panelTop - (this.itemSprites[SpriteTables.selectedAidIcons][idx].getHeight() >> 2);
                 GameCanvas.slotRects[GameCanvas.slotIndex4 + idx][GameCanvas.rectW] = this.itemSprites[SpriteTables.selectedAidIcons][idx].getWidth();
                 GameCanvas.slotRects[GameCanvas.slotIndex4 + idx][GameCanvas.rectH] = this.itemSprites[SpriteTables.selectedAidIcons][idx].getHeight();
-                if (this.subState == idx && coins >= this.items[idx].offset) {
+                if (this.aidIndex == idx && coins >= this.items[idx].offset) {
                     if (MainMenu.instance.modeTicks % 2 == 0) {
                         this.itemSprites[SpriteTables.selectedAidIcons][idx].advance();
                     }
@@ -640,9 +640,9 @@ public final class GameScreen {
             }
         }
         this.uiSprites[SpriteTables.slot0].setFrame(0);
-        this.uiSprites[SpriteTables.slot0].paint(g, this.scrollOffset + this.menuLeft + this.subState * (this.itemSpacing + this.itemSprites[SpriteTables.selectedAidIcons][0].getWidth() / 2), this.buttonY);
+        this.uiSprites[SpriteTables.slot0].paint(g, this.scrollOffset + this.menuLeft + this.aidIndex * (this.itemSpacing + this.itemSprites[SpriteTables.selectedAidIcons][0].getWidth() / 2), this.buttonY);
         final TextLayout textLayout = HudRenderer.getFont(Globals.itemHeight);
-        final String[] lines = textLayout.wrapText(this.items[this.subState].key, this.panelWidth - 10);
+        final String[] lines = textLayout.wrapText(this.items[this.aidIndex].key, this.panelWidth - 10);
         for (int idx = 0; idx < lines.length; ++idx) {
             final String line = lines[idx];
             final int lineX = this.textX;
@@ -655,13 +655,13 @@ public final class GameScreen {
         final int okY = this.textY;
         final TextLayout okLayout = textLayout;
         textLayout.drawWrapped(g, okLabel, okX, okY + (Metrics.lineHeight(textLayout.fontId) + 2));
-        final String counter = new StringBuffer().append(Config.emptyText).append(this.items[this.subState].offset).toString();
+        final String counter = new StringBuffer().append(Config.emptyText).append(this.items[this.aidIndex].offset).toString();
         final int counterX = this.textX + textLayout.stringWidth(Config.costText) + 3;
         final int counterY = this.textY;
         final TextLayout counterLayout = textLayout;
         textLayout.drawWrapped(g, counter, counterX, counterY + (Metrics.lineHeight(textLayout.fontId) + 2));
         final TextLayout hintLayout = HudRenderer.getFont(Globals.itemHeight);
-        final String[] hintLines = hintLayout.wrapText(this.items[this.subState].text, this.panelWidth - 10);
+        final String[] hintLines = hintLayout.wrapText(this.items[this.aidIndex].text, this.panelWidth - 10);
         for (int idx = 0; idx < hintLines.length; ++idx) {
             final String hintLine = hintLines[idx];
             final int hintX = this.textX;
@@ -677,8 +677,8 @@ public final class GameScreen {
         TileRenderer.drawCenteredComponent(g, this.uiSprites[SpriteTables.slot1], Globals.screenWidth / 9 - 1, HUD_ROW_Y);
         HudRenderer.getFont(Globals.itemWidth).drawWrapped(g, this.clock.getElapsedText(), Globals.screenWidth / 8 + FOCUS_X, HUD_ROW_ICON_Y);
         if (gameMode != 1) {
-            TileRenderer.drawCenteredText(Globals.itemWidth, g, 0, Config.starKeyText, Globals.screenWidth / 6 * 3 + TIMER_X, HUD_ROW_LABEL_Y);
-            if (this.editing) {
+            TileRenderer.drawCenteredText(Globals.itemWidth, g, 0, Config.starKeyText, Globals.screenWidth / 6 * 3 + KEY_LABEL_DX, HUD_ROW_LABEL_Y);
+            if (this.noteMode) {
                 this.uiSprites[SpriteTables.slot1].setFrame(4);
                 TileRenderer.drawCenteredComponent(g, this.uiSprites[SpriteTables.slot1], Globals.screenWidth / 6 * 3 + this.uiSprites[SpriteTables.slot1].getWidth() / 2, HUD_ROW_Y);
             } else {
@@ -686,14 +686,14 @@ public final class GameScreen {
                 TileRenderer.drawCenteredComponent(g, this.uiSprites[SpriteTables.slot1], Globals.screenWidth / 6 * 3 + this.uiSprites[SpriteTables.slot1].getWidth() / 2, HUD_ROW_Y);
             }
         } else {
-            TileRenderer.drawCenteredText(Globals.itemWidth, g, 0, Config.starKeyText, Globals.screenWidth / 6 * 3 + TIMER_X, HUD_ROW_LABEL_Y);
+            TileRenderer.drawCenteredText(Globals.itemWidth, g, 0, Config.starKeyText, Globals.screenWidth / 6 * 3 + KEY_LABEL_DX, HUD_ROW_LABEL_Y);
             this.uiSprites[SpriteTables.slot1].setFrame(5);
-            TileRenderer.drawCenteredComponent(g, this.uiSprites[SpriteTables.slot1], Globals.screenWidth / 6 * 3 + EDIT_MUSIC_X, EDIT_MUSIC_Y + 6);
+            TileRenderer.drawCenteredComponent(g, this.uiSprites[SpriteTables.slot1], Globals.screenWidth / 6 * 3 + PICKER_ICON_X, PICKER_ICON_Y + 6);
         }
-        TileRenderer.drawCenteredText(Globals.itemWidth, g, 0, Config.hashKeyText, (Globals.screenWidth / 6 << 2) + TIMER_X + 2, HUD_ROW_LABEL_Y - 2);
+        TileRenderer.drawCenteredText(Globals.itemWidth, g, 0, Config.hashKeyText, (Globals.screenWidth / 6 << 2) + KEY_LABEL_DX + 2, HUD_ROW_LABEL_Y - 2);
         this.uiSprites[SpriteTables.slot1].setFrame(2);
         TileRenderer.drawCenteredComponent(g, this.uiSprites[SpriteTables.slot1], (Globals.screenWidth / 6 << 2) + this.uiSprites[SpriteTables.slot1].getWidth() / 2, HUD_ROW_Y + 1);
-        TileRenderer.drawCenteredText(Globals.itemWidth, g, 0, Config.zeroKeyText, Globals.screenWidth / 6 * 5 + TIMER_X - 2, HUD_ROW_LABEL_Y - 2);
+        TileRenderer.drawCenteredText(Globals.itemWidth, g, 0, Config.zeroKeyText, Globals.screenWidth / 6 * 5 + KEY_LABEL_DX - 2, HUD_ROW_LABEL_Y - 2);
         this.uiSprites[SpriteTables.slot1].setFrame(6);
         TileRenderer.drawCenteredComponent(g, this.uiSprites[SpriteTables.slot1], Globals.screenWidth / 6 * 5 + this.uiSprites[SpriteTables.slot1].getWidth() / 2, HUD_ROW_Y + 1);
     }
@@ -892,7 +892,7 @@ public final class GameScreen {
                     if (this.showDigits && this.board.marks[row][col] != -1) {
                         TileRenderer.drawText(HudRenderer.fontIdF3, g, new StringBuffer().append(Config.emptyText).append(this.board.marks[row][col]).toString(), this.pieceX, this.pieceY, 0);
                     }
-                    if (this.showNotes) {
+                    if (this.showSolution) {
                         TileRenderer.drawText(HudRenderer.fontIdF3, g, new StringBuffer().append(Config.emptyText).append(this.board.solution[row][col]).toString(), this.pieceX, this.pieceY, 0);
                     }
                 }
@@ -907,7 +907,7 @@ public final class GameScreen {
                         this.pieceX = Globals.cellOrigins[row][col][0] + Globals.halfCell;
                         this.pieceY = Globals.cellOrigins[row][col][1] + Globals.halfCell;
                     }
-                    if (this.showNotes) {
+                    if (this.showSolution) {
                         TileRenderer.drawText(HudRenderer.fontIdF3, g, new StringBuffer().append(Config.emptyText).append(this.board.solution[row][col]).toString(), this.pieceX, this.pieceY, 0);
                     }
                     g.setColor(Globals.seed);
@@ -965,7 +965,7 @@ public final class GameScreen {
                 self.showDigits = !self.showDigits;
             } else if (self.cooldown > 0 && GameCanvas.isKeyHeld(1048576)) {
                 GameCanvas.clearKeys();
-                self.showNotes = !self.showNotes;
+                self.showSolution = !self.showSolution;
             } else if (self.cooldown > 0 && GameCanvas.isKeyHeld(8388608)) {
                 GameCanvas.clearKeys();
                 for (int idx = 0; idx < SpriteTables.themeCount; ++idx) {
@@ -975,7 +975,7 @@ public final class GameScreen {
         }
         switch (this.stage) {
             case 2: {
-                if (!this.editing) {
+                if (!this.noteMode) {
                     if (GameCanvas.isKeyHeld(4)) {
                         GameCanvas.clearKeys();
                         if (this.cursorCol > 0) {
@@ -1011,9 +1011,9 @@ public final class GameScreen {
                         GameCanvas.clearKeys();
                         this.setStage(3);
                         if (gameMode == 1) {
-                            this.subState = 1;
+                            this.aidIndex = 1;
                         } else {
-                            this.subState = 0;
+                            this.aidIndex = 0;
                         }
                     } else if (GameCanvas.isKeyHeld(8192) && !this.selecting) {
                         GameCanvas.clearKeys();
@@ -1032,7 +1032,7 @@ public final class GameScreen {
                     GameCanvas.clearKeys();
                     this.keyReady = false;
                     if (this.lastKeyCode != 0 && this.board.values[this.cursorRow][this.cursorCol] == -1) {
-                        if (!this.editing) {
+                        if (!this.noteMode) {
                             this.board.savedValue = this.board.marks[this.cursorRow][this.cursorCol];
                             this.board.setValueAt(this.cursorRow, this.cursorCol, (byte) (this.lastKeyCode - 48));
                             if (this.board.pending[this.cursorRow][this.cursorCol] != -1 && this.board.errors[this.cursorRow][this.cursorCol] == -1) {
@@ -1043,17 +1043,17 @@ public final class GameScreen {
                             this.board.notes[this.cursorRow][this.cursorCol][this.board.noteCount++] = (byte) (this.lastKeyCode - 48);
                             this.board.refreshNote(this.cursorRow, this.cursorCol, this.board.noteCount - 1);
                             if (this.board.noteCount >= Globals.maxNotes) {
-                                this.editing = false;
+                                this.noteMode = false;
                             }
                         }
                     }
                 } else if (GameCanvas.isKeyHeld(4096) && gameMode != 1) {
                     GameCanvas.clearKeys();
-                    this.editing = !this.editing;
-                    if (this.editing) {
+                    this.noteMode = !this.noteMode;
+                    if (this.noteMode) {
                         this.board.noteCount = 0;
                         if (this.board.values[this.cursorRow][this.cursorCol] != -1) {
-                            this.editing = false;
+                            this.noteMode = false;
                             this.beginSelect();
                         }
                         if (this.board.values[this.cursorRow][this.cursorCol] == -1) {
@@ -1124,27 +1124,27 @@ public final class GameScreen {
                 if (GameCanvas.isKeyHeld(4)) {
                     GameCanvas.clearKeys();
                     if (gameMode == 1) {
-                        this.subState = this.subState > 1 ? this.subState - 1 : 3;
+                        this.aidIndex = this.aidIndex > 1 ? this.aidIndex - 1 : 3;
                         return;
                     }
-                    this.subState = this.subState > 0 ? this.subState - 1 : 3;
+                    this.aidIndex = this.aidIndex > 0 ? this.aidIndex - 1 : 3;
                     return;
                 } else {
                     if (GameCanvas.isKeyHeld(8)) {
                         GameCanvas.clearKeys();
                         if (gameMode == 1) {
-                            this.subState = this.subState < 3 ? this.subState + 1 : 1;
+                            this.aidIndex = this.aidIndex < 3 ? this.aidIndex + 1 : 1;
                             return;
                         }
-                        this.subState = this.subState < 3 ? this.subState + 1 : 0;
+                        this.aidIndex = this.aidIndex < 3 ? this.aidIndex + 1 : 0;
                         return;
                     }
-                    if ((GameCanvas.isKeyHeld(1024) || GameCanvas.isKeyHeld(256)) && this.items[this.subState].offset <= coins && this.unlocked[this.subState]) {
+                    if ((GameCanvas.isKeyHeld(1024) || GameCanvas.isKeyHeld(256)) && this.items[this.aidIndex].offset <= coins && this.unlocked[this.aidIndex]) {
                         GameCanvas.clearKeys();
                         this.setStage(5);
                         final GameScreen self4 = this;
-                        coins -= Globals.aidPrices[self4.subState];
-                        self4.penalty += Globals.aidPrices[this.subState];
+                        coins -= Globals.aidPrices[self4.aidIndex];
+                        self4.coinsSpent += Globals.aidPrices[this.aidIndex];
                         Globals.savedCoins = coins;
                         return;
                     }
@@ -1179,7 +1179,7 @@ public final class GameScreen {
                         Globals.statistics[GameStateScreen.statsRow][0] = Globals.statistics[GameStateScreen.statsRow][5] * 1000 / (Globals.statistics[GameStateScreen.statsRow][7] * 10);
                         Globals.statistics[GameStateScreen.statsRow][1] = Globals.statistics[GameStateScreen.statsRow][5];
                         Globals.statistics[GameStateScreen.statsRow][3] = Globals.statistics[GameStateScreen.statsRow][6] / Globals.statistics[GameStateScreen.statsRow][5];
-                        Globals.statistics[GameStateScreen.statsRow][4] = this.penalty;
+                        Globals.statistics[GameStateScreen.statsRow][4] = this.coinsSpent;
                         if (Globals.puzzleIndexes[Globals.boardFile] < Globals.puzzleCounts[Globals.boardFile] - 1) {
                             ++Globals.puzzleIndexes[Globals.boardFile];
                         } else {
@@ -1212,7 +1212,7 @@ public final class GameScreen {
                 break;
             }
             case 5: {
-                switch (this.subState) {
+                switch (this.aidIndex) {
                     case 0: {
                         GameCanvas.clearKeys();
                         for (int idx = 0; idx < Globals.maxNotes; ++idx) {
@@ -1321,7 +1321,7 @@ public final class GameScreen {
                     GameCanvas.clearKeys();
                     this.keyReady = false;
                     if (this.lastKeyCode != 0 && this.board.values[this.cursorRow][this.cursorCol] == -1) {
-                        if (!this.editing) {
+                        if (!this.noteMode) {
                             this.board.savedValue = this.board.marks[this.cursorRow][this.cursorCol];
                             this.board.setValueAt(this.cursorRow, this.cursorCol, (byte) (this.lastKeyCode - 48));
                             if (this.board.pending[this.cursorRow][this.cursorCol] != -1 && this.board.errors[this.cursorRow][this.cursorCol] == -1) {
@@ -1333,7 +1333,7 @@ public final class GameScreen {
                             this.board.notes[this.cursorRow][this.cursorCol][this.board.noteCount++] = (byte) (this.lastKeyCode - 48);
                             this.board.refreshNote(this.cursorRow, this.cursorCol, this.board.noteCount - 1);
                             if (this.board.noteCount >= Globals.maxNotes) {
-                                this.editing = false;
+                                this.noteMode = false;
                             }
                         }
                     }
@@ -1385,7 +1385,7 @@ public final class GameScreen {
             slot = gameMode + 4;
         }
         System.err.println(new StringBuffer().append("$$$$$$$").append(Globals.puzzleIndexes[slot] << 1).toString());
-        this.board.loadFrom(this.recordStore.loadBoard(slot, Globals.puzzleIndexes[slot] << 1), this.recordStore.loadBoard(slot, (Globals.puzzleIndexes[slot] << 1) + 1));
+        this.board.loadFrom(this.boardLoader.loadBoard(slot, Globals.puzzleIndexes[slot] << 1), this.boardLoader.loadBoard(slot, (Globals.puzzleIndexes[slot] << 1) + 1));
         this.board.copyGridFor(gameMode);
         Globals.boardFile = slot;
         System.err.println("@@@@@@@@@@@@@@@@@");
@@ -1527,7 +1527,7 @@ public final class GameScreen {
         if (this.finished) {
             return;
         }
-        switch (this.subState) {
+        switch (this.aidIndex) {
             case 0: {
                 GameCanvas.clearKeys();
                 for (int idx = 0; idx < Globals.maxNotes; ++idx) {

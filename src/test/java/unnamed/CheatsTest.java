@@ -30,7 +30,7 @@ public class CheatsTest {
         press('0', '3');
         assertTrue(flag(game, "showDigits"));
         press('0', '4');
-        assertTrue(flag(game, "showNotes"));
+        assertTrue(flag(game, "showSolution"));
         press('0', '5');
         for (int i = 0; i < SpriteTables.themeCount; i++) {
             assertEquals(1, Globals.themeUnlocked[i]);

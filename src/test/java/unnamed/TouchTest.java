@@ -36,7 +36,7 @@ public class TouchTest {
         sleep(200);
         int[] reveal = GameCanvas.slotRects[GameCanvas.slotIndex4 + 1];
         tap(reveal[0] + reveal[2] / 2, reveal[1] + reveal[3] / 2);
-        assertEquals(1, game.subState);
+        assertEquals(1, game.aidIndex);
         tap(reveal[0] + reveal[2] / 2, reveal[1] + reveal[3] / 2);
         waitUntil(() -> game.stage == 2);
         assertEquals(new BoardLoader().loadBoard(0, 1)[cell[0]][cell[1]], Globals.levelMap[cell[0]][cell[1]]);
@@ -51,6 +51,6 @@ public class TouchTest {
         tap(column * 5 + 10, 22);
         assertEquals("the 0 icon toggles the highlight", !highlight, GameScreen.assistOn);
         tap(column * 3 + 10, 22);
-        assertTrue("the * icon starts the notes", game.editing);
+        assertTrue("the * icon starts the notes", game.noteMode);
     }
 }
