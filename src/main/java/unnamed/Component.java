@@ -35,7 +35,7 @@ public final class Component {
     }
 
     private String[] entryAt(int i) {
-        return (String[])((String[])this.entries.elementAt(i));
+        return (String[])this.entries.elementAt(i);
     }
 
     public final String toString() {

@@ -116,19 +116,15 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
 
       if (cheatMode && !cheatHidden) {
-         Graphics textGraphics = g;
          String label = "Cheats";
-         byte labelY = 10;
-         byte offsetX = 0;
          clipScreen(g);
-         offsetX = -1;
-         textGraphics.setColor(0);
-         textGraphics.drawString(label, offsetX, 9, 20);
-         textGraphics.drawString(label, offsetX, 11, 20);
-         textGraphics.drawString(label, 1, 9, 20);
-         textGraphics.drawString(label, offsetX = 1, 11, 20);
-         textGraphics.setColor(16776960);
-         textGraphics.drawString(label, 0, labelY, 20);
+         g.setColor(0);
+         g.drawString(label, -1, 9, 20);
+         g.drawString(label, -1, 11, 20);
+         g.drawString(label, 1, 9, 20);
+         g.drawString(label, 1, 11, 20);
+         g.setColor(16776960);
+         g.drawString(label, 0, 10, 20);
       }
 
       System.currentTimeMillis();

@@ -170,7 +170,6 @@ public final class GameScreen {
     }
 
     public final void paint(final Graphics g) {
-        final Graphics g2 = g;
         g.fillRect(0, 0, Globals.screenWidth, Globals.screenHeight);
         switch (this.stage) {
             case 2: {
@@ -329,7 +328,6 @@ public final class GameScreen {
                         if (gameMode == 1) {
                             self4.themeSprites[0][row * 3 + col].paint(g6, Globals.centerX + self4.labelX + self4.cellMargin * (col + 2), Globals.centerY + self4.labelY + self4.cellMargin * (row + 2) - 7);
                         }
-                        int unusedOffset = 0;
                         int labelOffset;
                         if (self4.themeSprites != null) {
                             labelOffset = self4.themeSprites[0][0].getHeight();
@@ -462,8 +460,6 @@ public final class GameScreen {
                             if (tick % 2 == 0) {
                                 ++this.scanRow;
                             }
-                            int unusedRow = 0;
-                            int unusedCol = 0;
                             for (int k = 0; k < 9; ++k) {
                                 if (tick % 2 == 0) {
                                     TileRenderer.setDrawColor(g, 16711935);
@@ -1172,7 +1168,6 @@ public final class GameScreen {
                             Globals.statistics[GameStateScreen.statsRow][2] = this.clock.getElapsedSeconds();
                             coins += 5;
                         }
-                        int unusedMode = gameMode;
                         Globals.savedCoins = (coins += Globals.winCoins[difficulty]);
                         Globals.statistics[GameStateScreen.statsRow][6] += this.clock.getElapsedSeconds();
                         ++Globals.statistics[GameStateScreen.statsRow][5];
@@ -1375,7 +1370,6 @@ public final class GameScreen {
     }
 
     private void loadState() {
-        int unusedIndex = 0;
         int slot;
         if (MainMenu.instance.gameScreen.continuing) {
             slot = Globals.boardFile;

@@ -770,11 +770,9 @@ public final class MainMenu {
                 case 54: {
                     final TextLayout font = HudRenderer.getFont(HudRenderer.fontIdBig);
                     if (font != null && Config.loadingText != null) {
-						 final String menuText;
-	                     final int x = n - font.stringWidth(menuText = Config.loadingText) / 2;
+	                     final int x = n - font.stringWidth(Config.loadingText) / 2;
 	                     final int y = n2 - Metrics.lineHeight(font.fontId) * 3;
-	                     final TextLayout textLayout = font;
-	                     font.drawWrapped(graphics, menuText, x, y + Metrics.lineHeight(textLayout.fontId) / 2);
+	                     font.drawWrapped(graphics, Config.loadingText, x, y + Metrics.lineHeight(font.fontId) / 2);
                     }
                     HudRenderer.drawProgressBar(graphics, this.stateStep << 1, n2);
                     return;

@@ -18,9 +18,7 @@ public final class TileRenderer {
    static int defaultTile = 3;
    private static int[][] borderColors = new int[][] {{-14557476, -14702795, -4806144, -1415006, -7372100}, {-14557476, -14702795, -4806144, -1351424, -1415006}, {-14557476, -14702795, -4806144, -1351424, -1415006}, {-14557476, -14702795, -4806144, -1351424, -1415006}, {-14557476, -14702795, -4806144, -1351424, -1415006}, {-14557476, -14702795, -4806144, -1351424, -1415006}, {-14557476, -14702795, -4806144, -1351424, -1415006}, {-14557476, -14702795, -4806144, -1351424, -1415006}, {-14557476, -14702795, -4806144, -1351424, -1415006}, {-14557476, -14702795, -4806144, -1351424, -1415006}};
    public static Image loadWorryImage(int index) {
-      Object unused = null;
-      Image image = loadImage("image/Worry");
-      return image;
+      return loadImage("image/Worry");
    }
 
    public static Image loadImage(String name) {
@@ -242,12 +240,6 @@ public final class TileRenderer {
    }
 
    public static void drawGradientLine(Graphics g, int startRed, int startGreen, int startBlue, int endRed, int endGreen, int endBlue, int startY, int endY, int unusedParam, int lineEndX) {
-      int endX = lineEndX;
-      int unused1 = 0;
-      int unused2 = 0;
-      int unused3 = 0;
-      int unused4 = 0;
-      Graphics graphicsCopy = g;
       g.setClip(0, 0, Globals.screenWidth, Globals.screenHeight);
 
       for(int step = 0; step < endY - startY; ++step) {
@@ -255,16 +247,8 @@ public final class TileRenderer {
          int red = startRed + (endRed - startRed) * step / (endY - startY);
          int green = startGreen + (endGreen - startGreen) * step / (endY - startY);
          int blue = startBlue + (endBlue - startBlue) * step / (endY - startY);
-         int y2 = y;
-         int x2 = endX;
-         int y1 = y;
-         int x1 = 0;
-         int blueValue = blue;
-         int greenValue = green;
-         int redValue = red;
-         Graphics target = g;
-         g.setColor(redValue, greenValue, blueValue);
-         target.drawLine(x1, y1, x2, y2);
+         g.setColor(red, green, blue);
+         g.drawLine(0, y, lineEndX, y);
       }
 
    }
@@ -312,7 +296,6 @@ public final class TileRenderer {
    public static final void readDiffImage(DataInputStream stream, Image[] images, short[] frameInfo, int startCacheIndex, int diffVariant, boolean flag) {
       try {
          short variantBits = 0;
-         Object unused = null;
          byte header;
          short dataLength;
          if (startCacheIndex < 0) {
