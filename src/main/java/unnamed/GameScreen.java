@@ -1435,7 +1435,7 @@ public final class GameScreen {
         if (GameStateScreen.randomSelected && !GameStateScreen.themeOffered) {
             System.err.println("random gameThemeId");
             do {
-                GameScreen.themeId = TileRenderer.randomInRange(0, 10);
+                GameScreen.themeId = TileRenderer.randomInRange(0, SpriteTables.themeCount);
             } while (Globals.themeUnlocked[GameScreen.themeId] == 0);
         }
         this.loadedCount = 0;

@@ -284,7 +284,7 @@ public final class GameStateScreen {
 				MainMenu.instance.setMode(14);
 				// pick a random theme that is already unlocked
 				do {
-					GameScreen.themeId = TileRenderer.randomInRange(0, 10);
+					GameScreen.themeId = TileRenderer.randomInRange(0, SpriteTables.themeCount);
 				} while (Globals.themeUnlocked[GameScreen.themeId] == 0);
 				return;
 			}
@@ -400,13 +400,13 @@ public final class GameStateScreen {
 			int width = 0;
 			if (this.statsKind > 1)
 			{
-				width = HudRenderer.getFont(0).stringWidth(Config.kindNames[this.statsKind]);
-				HudRenderer.getFont(0).drawCenteredVertical(g, Config.kindNames[this.statsKind], statsPagerY + (HudRenderer.arrowVer.getHeight() >> 1));
+				width = HudRenderer.getFont(HudRenderer.fontIdBig).stringWidth(Config.kindNames[this.statsKind]);
+				HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.kindNames[this.statsKind], statsPagerY + (HudRenderer.arrowVer.getHeight() >> 1));
 			}
 			else
 			{
-				width = HudRenderer.getFont(0).stringWidth(Config.difficultyNames[this.statsDifficulty]);
-				HudRenderer.getFont(0).drawCenteredVertical(g, Config.difficultyNames[this.statsDifficulty], statsPagerY + (HudRenderer.arrowVer.getHeight() >> 1));
+				width = HudRenderer.getFont(HudRenderer.fontIdBig).stringWidth(Config.difficultyNames[this.statsDifficulty]);
+				HudRenderer.getFont(HudRenderer.fontIdBig).drawCenteredVertical(g, Config.difficultyNames[this.statsDifficulty], statsPagerY + (HudRenderer.arrowVer.getHeight() >> 1));
 			}
 			
 			width = width / 2;
@@ -733,7 +733,7 @@ public final class GameStateScreen {
 	{
 		sprites[0].paint(g, Globals.centerX, 0);
 	
-		HudRenderer.getFont(0).drawCentered(g, text, 7);
+		HudRenderer.getFont(HudRenderer.fontIdBig).drawCentered(g, text, 7);
 	}
 	
 	public static void loadStateSprites()
