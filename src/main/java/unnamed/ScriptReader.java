@@ -23,8 +23,8 @@ public final class ScriptReader {
 
     public static final class ImageSet {
         public Image[] images;
-        public short[] srcX;
-        public short[] srcY;
+        public short[] widths;
+        public short[] heights;
         short[] frameInfo;
     }
 
@@ -38,12 +38,12 @@ public final class ScriptReader {
             ImageSet set = new ImageSet();
             int count = in.readShort();
             set.images = new Image[count];
-            set.srcX = new short[count];
-            set.srcY = new short[count];
+            set.widths = new short[count];
+            set.heights = new short[count];
             set.frameInfo = new short[count];
             for (int i = 0; i < count; i++) {
-                set.srcX[i] = in.readShort();
-                set.srcY[i] = in.readShort();
+                set.widths[i] = in.readShort();
+                set.heights[i] = in.readShort();
             }
             this.headerSize += 2 + 4 * count;
             this.imageSet = set;

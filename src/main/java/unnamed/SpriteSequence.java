@@ -133,15 +133,15 @@ public final class SpriteSequence {
                         g.drawImage(image, destX, destY, 0);
                         break;
                     case 1:  // X flip
-                        g.drawRegion(image, 0, 0, this.sheet.imageSet.srcX[imageIndex], this.sheet.imageSet.srcY[imageIndex], 2,
+                        g.drawRegion(image, 0, 0, this.sheet.imageSet.widths[imageIndex], this.sheet.imageSet.heights[imageIndex], 2,
                                 destX, destY, 0);
                         break;
                     case 2:  // Y flip
-                        g.drawRegion(image, 0, 0, this.sheet.imageSet.srcX[imageIndex], this.sheet.imageSet.srcY[imageIndex], 1,
+                        g.drawRegion(image, 0, 0, this.sheet.imageSet.widths[imageIndex], this.sheet.imageSet.heights[imageIndex], 1,
                                 destX, destY, 0);
                         break;
                     case 3:  // X+Y flip
-                        g.drawRegion(image, 0, 0, this.sheet.imageSet.srcX[imageIndex], this.sheet.imageSet.srcY[imageIndex], 3,
+                        g.drawRegion(image, 0, 0, this.sheet.imageSet.widths[imageIndex], this.sheet.imageSet.heights[imageIndex], 3,
                                 destX, destY, 0);
                 }
             }

@@ -178,7 +178,7 @@ public class ResourceReadersTest {
         int random = table.tileDefs[table.sequences[147][0] & 0xfff][0];
         assertNotNull(table.imageSet.images[locked]);
         assertEquals(80, table.imageSet.images[locked].getWidth());
-        assertEquals(80, table.imageSet.srcX[locked]);
+        assertEquals(80, table.imageSet.widths[locked]);
         table.releaseSprite(148);
         table.releaseSprite(147);
         table.releaseUnused();
