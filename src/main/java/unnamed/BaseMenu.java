@@ -8,13 +8,13 @@ import javax.microedition.lcdui.Graphics;
  * A menu of the screen table: its entries other than TITLE, TEXT, LSK and RSK are its items,
  * each with the text numbers of its labels, one for each value ("12,13": value 0 shows text 12).
  * As a plain MENU it lists its items, each in its own font set, or, without items,
- * shows the language icon of its value.
+ * shows the icon of its language.
  */
 public class BaseMenu extends MenuWidget {
     String[] items;
     byte[] itemValues;
     int current;
-    int value;
+    int language;
     int itemCount;
     private int[][] labels;
 
@@ -49,7 +49,7 @@ public class BaseMenu extends MenuWidget {
             }
         }
         this.itemCount = this.items.length;
-        this.value = GameCanvas.languageIndex;
+        this.language = GameCanvas.languageIndex;
     }
 
     public void enter() {
@@ -63,7 +63,7 @@ public class BaseMenu extends MenuWidget {
     public String update() {
         String result = null;
         if (GameCanvas.isKeyHeld(4) || GameCanvas.isKeyHeld(8)) {
-            this.value = ModUtil.mod(this.value + (GameCanvas.isKeyHeld(4) ? -1 : 1), GameCanvas.languageCount);
+            this.language = ModUtil.mod(this.language + (GameCanvas.isKeyHeld(4) ? -1 : 1), GameCanvas.languageCount);
             GameCanvas.clearKeys();
         } else if (this.items.length > 0 && (GameCanvas.isKeyHeld(1) || GameCanvas.isKeyHeld(2))) {
             this.current = ModUtil.mod(this.current + (GameCanvas.isKeyHeld(1) ? -1 : 1), this.items.length);
@@ -88,7 +88,7 @@ public class BaseMenu extends MenuWidget {
     public void draw(Graphics g) {
         int centerX = GameCanvas.screenWidth >> 1;
         if (this.items.length == 0) {
-            HudRenderer.drawIcon(g, this.value, true, centerX, this.topOffset + (this.contentHeight >> 1) - 10);
+            HudRenderer.drawIcon(g, this.language, true, centerX, this.topOffset + (this.contentHeight >> 1) - 10);
             return;
         }
         int step = this.contentHeight / this.items.length;

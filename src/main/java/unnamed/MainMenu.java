@@ -390,7 +390,7 @@ public final class MainMenu {
                             this.setMode(this.previousMode);
                         }
                         else {
-                            GameCanvas.languageIndex = ((BaseMenu) this.currentScreen).value;
+                            GameCanvas.languageIndex = ((BaseMenu) this.currentScreen).language;
                             GameCanvas.skipImages = true;
                             this.loadResources();
                             Config.loadData();

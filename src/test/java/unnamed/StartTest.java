@@ -30,7 +30,7 @@ public class StartTest {
         watcher.start();
         waitMode(0);
         press(RIGHT);
-        assertEquals(1, ((BaseMenu) MainMenu.instance.currentScreen).value);
+        assertEquals(1, ((BaseMenu) MainMenu.instance.currentScreen).language);
         press(FIRE);
         waitMode(1);
         assertEquals("DE", GameCanvas.languages[GameCanvas.languageIndex]);
