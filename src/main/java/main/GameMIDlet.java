@@ -29,7 +29,7 @@ public final class GameMIDlet extends MIDlet {
     }
 
     protected void destroyApp(boolean unconditional) {
-        GameCanvas.releaseResources();
+        GameCanvas.saveAll();
     }
 
     public String lookupString(String key) {

@@ -83,7 +83,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    public static int[][] slotRects;
    private boolean pointerConsumed;
    private int lastPointerKey = 9999;
-   private static boolean exitTapped = false;
+   private static boolean ringTapped = false;
 
    public GameCanvas(GameMIDlet midlet) {
       this.midlet = midlet;
@@ -211,7 +211,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          }
       }
 
-      releaseResources();
+      saveAll();
       this.midlet.notifyDestroyed();
    }
 
@@ -433,7 +433,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.stopped = true;
    }
 
-   public static void releaseResources() {
+   public static void saveAll() {
       if (MainMenu.instance != null) {
          MainMenu.saveSettings();
          MainMenu.saveGameState();
@@ -732,7 +732,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
          }
       } else if (inRect(x, y, 0, 30, screenWidth - 30, screenHeight - 60)) {
-         exitTapped = true;
+         ringTapped = true;
       }
 
       if (this.world.mode == 30 && this.world.gameScreen.state == 102 && this.world.gameScreen.session.stage == 9) {
@@ -822,15 +822,15 @@ public final class GameCanvas extends Canvas implements Runnable {
    }
 
    protected final void pointerPressed(int x, int y) {
-      exitTapped = false;
+      ringTapped = false;
       this.keyPressed(this.getPointerAction(x, y));
       this.lastPointerKey = this.getPointerAction(x, y);
    }
 
    protected final void pointerReleased(int x, int y) {
       this.pointerConsumed = false;
-      if (exitTapped) {
-         exitTapped = false;
+      if (ringTapped) {
+         ringTapped = false;
          if ((screenWidth >> 1) - (CircleMenu.header.getHeight() >> 1) < x && (screenWidth >> 1) + (CircleMenu.header.getHeight() >> 1) > x && (screenHeight >> 1) - (CircleMenu.header.getHeight() >> 1) < y && (screenHeight >> 1) + (CircleMenu.header.getHeight() >> 1) > y) {
             this.keyPressed(this.lastPointerKey = -6);
          } else if (x < (screenWidth >> 1) - (CircleMenu.header.getHeight() >> 1)) {

@@ -722,7 +722,7 @@ public final class GameStateScreen {
 		return false;
 	}
 	
-	protected final void onBackPressed()
+	protected final void openModeMenu()
 	{
 			if(MainMenu.instance.previousMode == 4) {
 				setState(MODE_MENU);

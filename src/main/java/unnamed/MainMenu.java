@@ -159,7 +159,7 @@ public final class MainMenu {
                 break;
             }
             case 30: {
-                this.gameScreen.onBackPressed();
+                this.gameScreen.openModeMenu();
                 return;
             }
             case 0: {
