@@ -321,7 +321,6 @@ public final class TileRenderer {
             variantCount = stream.readShort();
          }
 
-         int patchCount;
          if (diffVariant < 0) {
             if (startCacheIndex < 0) {
                System.out.println("ASSERT: startCacheIndex < 0 pro diffVariant < 0 nema smysl");
@@ -334,15 +333,7 @@ public final class TileRenderer {
                variantBits = (short)(variantBits | 1 << variant + 8);
                System.arraycopy(baseData, 0, variantData, 0, baseData.length);
                if (variant > 0) {
-                  patchCount = stream.readByte() & 255;
-                  if (patchCount == 0) {
-                     patchCount = stream.readShort();
-                  }
-
-                  for(int patch = 0; patch < patchCount; ++patch) {
-                     short offset = stream.readShort();
-                     variantData[offset] = stream.readByte();
-                  }
+                  readPatches(stream, variantData);
                }
 
                if (images[cacheIndex] == null) {
@@ -360,18 +351,7 @@ public final class TileRenderer {
             int cacheIndex = 0;
             variantBits = (short)(1 << diffVariant + 8);
             for(int variant = 1; variant < variantCount; ++variant) {
-               patchCount = stream.readByte() & 255;
-               if (patchCount == 0) {
-                  patchCount = stream.readShort();
-               }
-
-               for(int patch = 0; patch < patchCount; ++patch) {
-                  short offset = stream.readShort();
-                  byte value = stream.readByte();
-                  if (variant == diffVariant) {
-                     baseData[offset] = value;
-                  }
-               }
+               readPatches(stream, variant == diffVariant ? baseData : null);
             }
 
             if (images[startCacheIndex] == null) {
@@ -395,6 +375,22 @@ public final class TileRenderer {
          throw sneakyThrow(thrown);
       }
 
+   }
+
+   // Reads one variant's patches (a count, then offset and byte each) into data; null skips them.
+   private static void readPatches(DataInputStream stream, byte[] data) throws IOException {
+      int patchCount = stream.readByte() & 255;
+      if (patchCount == 0) {
+         patchCount = stream.readShort();
+      }
+
+      for(int patch = 0; patch < patchCount; ++patch) {
+         short offset = stream.readShort();
+         byte value = stream.readByte();
+         if (data != null) {
+            data[offset] = value;
+         }
+      }
    }
 
    public static final String[] readStringArray(DataInputStream stream) throws IOException {
